@@ -1,0 +1,75 @@
+public class ImageLoader
+ {
+  // variáveis de uso geral dos métodos:
+  int i, j, integer1, mask, masked;
+  /**
+   * Indexes 0-6 and 7-13 repeat the bits 1 to 64, and any index outside 0..13 throws.
+   */
+  int[] masks = new int[] {1,2,4,8,16,32,64,1,2,4,8,16,32,64};
+  boolean [] needed=new boolean[GameConstants.gridRows];
+  boolean [] loaded=new boolean[GameConstants.gridRows];
+  Cell[][] cells= new Cell[GameConstants.gridRows][16];
+  
+  public ImageLoader()
+   { i = 0;
+     while(i<GameConstants.gridRows)
+      { loaded[i] = false; j=0;
+        while(j<16) { cells[i][j]=new Cell(); j++; }
+       i++;
+      }
+   }	 
+  
+  public void unload()
+   { i = 0;
+     while(i<GameConstants.gridRows)
+      { loaded[i]=false; j=0;
+        while(j<16) { cells[i][j].image=null; j++; }
+       System.gc();
+       i++;
+      }
+   }
+   
+  /**
+   * Keeps only the groups that some tile type requires under this mask, loads any that are missing
+   * and drops the rest. The loop counters are shared fields.
+   */
+  public void loadForMask(int index)
+   { // carrega apenas as imagens relativas ao index permitido
+     mask = masks[index];
+     j=0;
+     while(j<GameConstants.gridRows) { needed[j] = false; j++; }
+     j=0;
+     while(j<GameConstants.gridColumns) 
+      { // preenche vetor de verificação:
+        if (GameConstants.engine.tileTypes[j]!=null)
+         { if (index>7) masked = GameConstants.engine.tileTypes[j].follow & mask;
+           else masked = GameConstants.engine.tileTypes[j].extentY & mask;
+           // A tile needs its group only when all the mask bits are set. The group number must be
+           // below gridRows.
+           if (masked==mask) needed[GameConstants.engine.tileTypes[j].group] = true;
+         }
+        j++;
+      }
+     j=0;
+     while(j<GameConstants.gridRows)
+      { if (needed[j])
+         { if (!loaded[j])
+            { i=0;
+              while(i<16) 
+               { cells[j][i].load("/chars/img"+j+"a"+i+".png");
+                 i++;
+               }
+               loaded[j] = true;
+            }
+         }
+        else if (loaded[j])
+         { i=0;
+           while(i<16) { cells[j][i].image = null; i++; }
+           loaded[j]=false;
+           System.gc();
+         }
+        j++;
+      }
+    System.gc();
+   }
+ }

@@ -1,0 +1,106 @@
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+/**
+ * MIDlet entry point. It reads the game settings and starts the game thread.
+ */
+public class ampe extends MIDlet
+{
+
+    Controls game;
+    Display display;
+    Thread gameThread;
+    boolean paused;
+
+    public ampe()
+    {
+        paused = false;
+    }
+
+    /**
+     * This runs on the first start and on every resume, so game.ame is read again each time.
+     */
+    public void startApp()
+    {
+        byte buffer[] = new byte[1];
+        try
+        {
+            InputStream inputstream = getClass().getResourceAsStream("/sets/game.ame");
+            inputstream.read(buffer, 0, 1);
+            GameState.menuIndex = buffer[0];
+            inputstream.read(buffer, 0, 1);
+            GameState.maxTicks = buffer[0];
+            // This gives milliseconds per tick, for example 1000 / 20 = 50. A maxTicks of 0 throws
+            // here, and the catch skips the remaining settings.
+            GameState.startTime = 1000 / GameState.maxTicks;
+            inputstream.read(buffer, 0, 1);
+            GameState.lives = buffer[0];
+            inputstream.read(buffer, 0, 1);
+            GameState.pauseFlag = buffer[0];
+            inputstream.read(buffer, 0, 1);
+            GameState.dirFlag = buffer[0];
+            inputstream.read(buffer, 0, 1);
+            GameState.phaseA = buffer[0];
+            inputstream.read(buffer, 0, 1);
+            GameState.phaseB = buffer[0];
+            inputstream.read(buffer, 0, 1);
+            GameState.phaseC = buffer[0];
+            inputstream.read(buffer, 0, 1);
+            GameState.phaseD = buffer[0];
+            inputstream.read(buffer, 0, 1);
+            GameState.fontPad = buffer[0];
+            inputstream.read(buffer, 0, 1);
+            GameState.colorParts[0] = buffer[0];
+            inputstream.read(buffer, 0, 1);
+            GameState.colorParts[1] = buffer[0];
+            inputstream.read(buffer, 0, 1);
+            GameState.colorParts[2] = buffer[0];
+            inputstream.read(buffer, 0, 1);
+            GameState.colorParts[3] = buffer[0];
+            inputstream.read(buffer, 0, 1);
+            GameState.levelNo = buffer[0];
+            inputstream.read(buffer, 0, 1);
+            GameState.spriteGroups = buffer[0];
+            inputstream.read(buffer, 0, 1);
+            GameState.tileTypes = buffer[0];
+            inputstream.close();
+            // For example, 4 tile types and 3 sprite groups give 36 + 18 + 25 = 79.
+            GameState.boxSize = GameState.tileTypes * 9 + GameState.spriteGroups * 6 + 25;
+        }
+        catch(Exception exception) { }
+        // When resuming, the existing game is reused so no second thread is started.
+        if(!paused)
+        {
+            display = Display.getDisplay(this);
+            game = new Controls(display);
+            display.setCurrent(game);
+            game.setMidlet(this);
+            gameThread = new Thread(game);
+            // The game gets its thread reference before start() runs it.
+            game.setThread(gameThread);
+            // 10 is Thread.MAX_PRIORITY.
+            gameThread.setPriority(10);
+            gameThread.start();
+        } else
+        {
+            game.resume();
+            paused = false;
+        }
+    }
+
+    public void pauseApp()
+    {
+        game.pause();
+        paused = true;
+    }
+
+    public void destroyApp(boolean unconditional)
+        throws MIDletStateChangeException
+    {
+        // This only sets the flag; the thread is not joined here.
+        game.destroyed = true;
+    }
+}

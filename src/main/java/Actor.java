@@ -104,14 +104,14 @@ class Actor {
       pos[1] = savedY;
 
       Screen s = GameConstants.stageScreen;
-      mov_pnty = ( ( s.focus.pos[1] >> 4 ) + ( pos[1] >> 4 ) + 12 + ( GameConstants.screenHeight >> 1 ) ) % 16;
+      mov_pnty = ( ( s.scrollPosition.coords[1] >> 4 ) + ( pos[1] >> 4 ) + 12 + ( GameConstants.screenHeight >> 1 ) ) % 16;
 
       if ( moveState != 0 ) {
          if ( moveState == 1 ) {
             if ( GameConstants.jumpCount != 0 && GameConstants.pausedFlag == false ) {
                triggerEvents( 3 );
                GameConstants.gameScreen.clearCollision( -1 );
-               GameConstants.inputHandler.setSuppressed( true );
+               GameConstants.inputHandler.respawn( true );
                return true;
             }
             return true;
@@ -134,8 +134,8 @@ class Actor {
 
    // tile under the actor; also sets tileMask to the quadrant bit inside that tile
    public int tileIndexAt() {
-      tileX = GameConstants.stageScreen.focus.pos[0] / 16;
-      tileY = GameConstants.stageScreen.focus.pos[1] / 16;
+      tileX = Screen.scrollPosition.coords[0] / 16;
+      tileY = Screen.scrollPosition.coords[1] / 16;
       tileMask = 0;
 
       if ( tileX < 0 ) tileX = 0;
@@ -143,8 +143,8 @@ class Actor {
 
       // Gives pos[1]/16 + height/2 + tileY in whole pixels, since height*8 is half the screen
       // height in sixteenths.
-      rowIdx = ( pos[1] + GameConstants.stageScreen.height*8 + tileY*16 ) / 16;
-      colIdx = ( pos[0] + GameConstants.stageScreen.width*8 + tileX*16 ) / 16;
+      rowIdx = ( pos[1] + GameConstants.stageScreen.mapHeight*8 + tileY*16 ) / 16;
+      colIdx = ( pos[0] + GameConstants.stageScreen.mapWidth*8 + tileX*16 ) / 16;
 
       // Gives 0 or 1 for the half of the tile the pixel falls in; tileSize must be a power of two.
       // With tileSize 16, column 37 gives 5/8 = 0 (left) and row 44 gives 12/8 = 1 (bottom), so
@@ -161,9 +161,9 @@ class Actor {
       // invalid cell
       if (  rowIdx / GameConstants.stageScreen.tileSize < 0 ||  colIdx / GameConstants.stageScreen.tileSize < 0 ) return 0;
       // Cells outside the map read as tile 0.
-      if (  rowIdx/GameConstants.stageScreen.tileSize  >= GameConstants.stageScreen.rowCount || colIdx/GameConstants.stageScreen.tileSize >= GameConstants.stageScreen.colCount ) return 0;
+      if (  rowIdx/GameConstants.stageScreen.tileSize  >= GameConstants.stageScreen.mapRows || colIdx/GameConstants.stageScreen.tileSize >= GameConstants.stageScreen.mapCols ) return 0;
 
-      return GameConstants.stageScreen.tiles[rowIdx / GameConstants.stageScreen.tileSize][colIdx / GameConstants.stageScreen.tileSize];
+      return GameConstants.stageScreen.tileGrid[rowIdx / GameConstants.stageScreen.tileSize][colIdx / GameConstants.stageScreen.tileSize];
    }
 
    // 0 = free, 1 = hurting tile, 2 = solid tile
@@ -191,7 +191,7 @@ class Actor {
                if ( GameConstants.jumpCount != 0 && GameConstants.pausedFlag == false ) {
                   triggerEvents( 3 );
                   GameConstants.gameScreen.clearCollision( -1 );
-                  GameConstants.inputHandler.setSuppressed( true );
+                  GameConstants.inputHandler.respawn( true );
                   return;
                }
                return;
@@ -205,8 +205,8 @@ class Actor {
             }
             // The actor starts inside a solid tile, so the fallback position moves with the focus
             // step. Undoing a blocked axis still carries the actor along.
-            savedPos[0] += GameConstants.stageScreen.focus.step[0];
-            savedPos[1] += GameConstants.stageScreen.focus.step[1];
+            savedPos[0] += Screen.scrollPosition.step[0];
+            savedPos[1] += Screen.scrollPosition.step[1];
          }
 
          // horizontal probe
@@ -237,7 +237,7 @@ class Actor {
                   triggerEvents(3);
                   alive = 0;
                   GameConstants.gameScreen.clearCollision( -1 );
-                  GameConstants.inputHandler.setSuppressed( true );
+                  GameConstants.inputHandler.respawn( true );
                   return;
                }
                return;
@@ -273,66 +273,66 @@ class Actor {
          if ( flip == 1 || flip == 3 ) {
             // dirTable holds an x,y pair per direction, and the step is entry*speed/16. flip 1
             // mirrors x, 2 mirrors y and 3 mirrors both.
-            pos[0] -= ( Camera.dirTable[angle*2]*speed)/16;
+            pos[0] -= ( AngleTable.rotTable[angle*2]*speed)/16;
          } else {
-            pos[0] += ( Camera.dirTable[angle*2]*speed)/16;
+            pos[0] += ( AngleTable.rotTable[angle*2]*speed)/16;
          }
          if ( flip == 2 || flip == 3 ) {
-            pos[1] -= ( Camera.dirTable[angle*2+1]*speed)/16;
+            pos[1] -= ( AngleTable.rotTable[angle*2+1]*speed)/16;
          } else {
-            pos[1] += ( Camera.dirTable[angle*2+1]*speed)/16;
+            pos[1] += ( AngleTable.rotTable[angle*2+1]*speed)/16;
          }
          // kill the actor once it leaves the screen
          if ( GameConstants.engine.tileTypes[typeId].shape == 1 ) {
-            if ( pos[0]/16+( extentX+8 ) < -(GameConstants.stageScreen.width/2) ) {
+            if ( pos[0]/16+( extentX+8 ) < -(GameConstants.stageScreen.mapWidth/2) ) {
                alive = 0;
-            }    else if ( pos[0]/16 - (extentX+8) > GameConstants.stageScreen.width/2 ) {
+            }    else if ( pos[0]/16 - (extentX+8) > GameConstants.stageScreen.mapWidth/2 ) {
                alive = 0;
             }
 
-            if ( pos[1]/16+( extentY+8 ) < -GameConstants.stageScreen.height/2 ) {
+            if ( pos[1]/16+( extentY+8 ) < -GameConstants.stageScreen.mapHeight/2 ) {
                alive = 0;
-            }  else if ( pos[1]/16 - (extentY+8) > GameConstants.stageScreen.height/2 ) {
+            }  else if ( pos[1]/16 - (extentY+8) > GameConstants.stageScreen.mapHeight/2 ) {
                alive = 0;
             }
          }  else if ( GameConstants.engine.tileTypes[typeId].shape == 2 ) {
-            if ( pos[0]/16+( extentX+22 ) < -(GameConstants.stageScreen.width/2) ) {
+            if ( pos[0]/16+( extentX+22 ) < -(GameConstants.stageScreen.mapWidth/2) ) {
                alive = 0;
-            }    else if ( pos[0]/16 - (extentX+22) > GameConstants.stageScreen.width/2 ) {
+            }    else if ( pos[0]/16 - (extentX+22) > GameConstants.stageScreen.mapWidth/2 ) {
                alive = 0;
             }
 
-            if ( pos[1]/16+( extentY+22 ) < -GameConstants.stageScreen.height/2 ) {
+            if ( pos[1]/16+( extentY+22 ) < -GameConstants.stageScreen.mapHeight/2 ) {
                alive = 0;
-            }  else if ( pos[1]/16 - (extentY+22) > GameConstants.stageScreen.height/2 ) {
+            }  else if ( pos[1]/16 - (extentY+22) > GameConstants.stageScreen.mapHeight/2 ) {
                alive = 0;
             }
          }  else if ( GameConstants.engine.tileTypes[typeId].shape == 5 ) {
             // horizontal only, margin 8
-            if ( pos[0]/16+( extentX+8 ) < -(GameConstants.stageScreen.width/2) ) {
+            if ( pos[0]/16+( extentX+8 ) < -(GameConstants.stageScreen.mapWidth/2) ) {
                alive = 0;
-            }    else if ( pos[0]/16 - (extentX+8) > GameConstants.stageScreen.width/2 ) {
+            }    else if ( pos[0]/16 - (extentX+8) > GameConstants.stageScreen.mapWidth/2 ) {
                alive = 0;
             }
          }  else if ( GameConstants.engine.tileTypes[typeId].shape == 6 ) {
             // horizontal only, margin 22
-            if ( pos[0]/16+( extentX+22 ) < -(GameConstants.stageScreen.width/2) ) {
+            if ( pos[0]/16+( extentX+22 ) < -(GameConstants.stageScreen.mapWidth/2) ) {
                alive = 0;
-            }    else if ( pos[0]/16 - (extentX+22) > GameConstants.stageScreen.width/2 ) {
+            }    else if ( pos[0]/16 - (extentX+22) > GameConstants.stageScreen.mapWidth/2 ) {
                alive = 0;
             }
          }  else if ( GameConstants.engine.tileTypes[typeId].shape == 3 ) {
             // vertical only, margin 8
-            if ( pos[1]/16+( extentY+8 ) < -GameConstants.stageScreen.height/2 ) {
+            if ( pos[1]/16+( extentY+8 ) < -GameConstants.stageScreen.mapHeight/2 ) {
                alive = 0;
-            }  else if ( pos[1]/16 - (extentY+8) > GameConstants.stageScreen.height/2 ) {
+            }  else if ( pos[1]/16 - (extentY+8) > GameConstants.stageScreen.mapHeight/2 ) {
                alive = 0;
             }
          }  else if ( GameConstants.engine.tileTypes[typeId].shape == 4 ) {
             // vertical only, margin 22
-            if ( pos[1]/16+( extentY+22 ) < -GameConstants.stageScreen.height/2 ) {
+            if ( pos[1]/16+( extentY+22 ) < -GameConstants.stageScreen.mapHeight/2 ) {
                alive = 0;
-            }  else if ( pos[1]/16 - (extentY+22) > GameConstants.stageScreen.height/2 ) {
+            }  else if ( pos[1]/16 - (extentY+22) > GameConstants.stageScreen.mapHeight/2 ) {
                alive = 0;
             }
          }
@@ -342,22 +342,22 @@ class Actor {
          // dir 1 uses x and the x half of dirTable, dir 2 uses y; flip equal to dir mirrors that
          // axis.
          if ( flip == dir || flip == 3 ) {
-            pos[dir - 1] -= ( Camera.dirTable[angle*2 + (dir - 1)]*speed ) / 16;
+            pos[dir - 1] -= ( AngleTable.rotTable[angle*2 + (dir - 1)]*speed ) / 16;
          } else {
-            pos[dir - 1] += ( Camera.dirTable[angle*2 + (dir - 1)]*speed ) / 16;
+            pos[dir - 1] += ( AngleTable.rotTable[angle*2 + (dir - 1)]*speed ) / 16;
          }
 
          // Single-axis steps check only shapes 1 and 2.
          if ( GameConstants.engine.tileTypes[typeId].shape == 1 ) {
-            if ( pos[dir - 1]/16+( extentX+8 ) < -GameConstants.stageScreen.width /2 ) {
+            if ( pos[dir - 1]/16+( extentX+8 ) < -GameConstants.stageScreen.mapWidth /2 ) {
                alive = 0;
-            }    else if ( pos[dir - 1]/16 - (extentX+8) > GameConstants.stageScreen.width/2 ) {
+            }    else if ( pos[dir - 1]/16 - (extentX+8) > GameConstants.stageScreen.mapWidth/2 ) {
                alive = 0;
             }
          }  else if ( GameConstants.engine.tileTypes[typeId].shape == 2 ) {
-            if ( pos[dir - 1]/16+( extentX+22 ) < -GameConstants.stageScreen.width /2 ) {
+            if ( pos[dir - 1]/16+( extentX+22 ) < -GameConstants.stageScreen.mapWidth /2 ) {
                alive = 0;
-            }    else if ( pos[dir - 1]/16 - (extentX+22) > GameConstants.stageScreen.width/2 ) {
+            }    else if ( pos[dir - 1]/16 - (extentX+22) > GameConstants.stageScreen.mapWidth/2 ) {
                alive = 0;
             }
          }
@@ -387,11 +387,11 @@ class Actor {
          }
 
          mask = ( flagBits ) & 16;
-         // Flag 16 replaces the direction with Camera.angleBetween of cells[0][0] and this actor,
+         // Flag 16 replaces the direction with AngleTable.directionBetween of cells[0][0] and this actor,
          // plus the frame's angleOffset.
          if ( mask == 16 ) {
             // aim at the first unit
-            dirIndex = Camera.angleBetween( GameConstants.engine.cells[0][0].pos[0], GameConstants.engine.cells[0][0].pos[1], pos[0], pos[1] );
+            dirIndex = AngleTable.directionBetween( GameConstants.engine.cells[0][0].pos[0], GameConstants.engine.cells[0][0].pos[1], pos[0], pos[1] );
             drawOffset = (byte)dirIndex;
             drawOffset += GameConstants.engine.tileTypes[typeId].frames[animIndex].angleOffset;
          }
@@ -466,15 +466,15 @@ class Actor {
                mask = (  flagBits) & 8;
                if (  mask == 8 ) {
                   // Behaviour 5 turns the current frame back into a direction, the inverse of
-                  // updateFrame. The frame offset goes through Camera.computePoint with that
+                  // updateFrame. The frame offset goes through AngleTable.computeVelocity with that
                   // direction, so the spawn point turns with the sprite.
                   if ( GameConstants.engine.tileTypes[typeId].behaviorKind[stateIndex] == 5 ) {
                      // direction follows the current frame of the state
                      drawOffset += GameConstants.engine.tileTypes[typeId].angleBase[stateIndex]+(frame - GameConstants.engine.tileTypes[typeId].minFrame[stateIndex])*GameConstants.engine.tileTypes[typeId].angleStep[stateIndex];
 
-                     Camera.computePoint( GameConstants.engine.tileTypes[typeId].frames[i].offset[1], drawOffset+GameConstants.engine.tileTypes[typeId].frames[i].offset[0] );
-                     targetPos[0] = Camera.point[0];
-                     targetPos[1] = Camera.point[1];
+                     AngleTable.computeVelocity( GameConstants.engine.tileTypes[typeId].frames[i].offset[1], drawOffset+GameConstants.engine.tileTypes[typeId].frames[i].offset[0] );
+                     targetPos[0] = AngleTable.velocity[0];
+                     targetPos[1] = AngleTable.velocity[1];
                   } else {
                      drawOffset += heading;
                   }
@@ -485,7 +485,7 @@ class Actor {
                mask = (  flagBits ) & 16;
                if (  mask == 16 ) {
                   // aim at the first unit
-                  dirIndex = Camera.angleBetween( GameConstants.engine.cells[0][0].pos[0], GameConstants.engine.cells[0][0].pos[1], pos[0], pos[1] );
+                  dirIndex = AngleTable.directionBetween( GameConstants.engine.cells[0][0].pos[0], GameConstants.engine.cells[0][0].pos[1], pos[0], pos[1] );
                   drawOffset = (byte)dirIndex;
                   drawOffset += GameConstants.engine.tileTypes[typeId].frames[i].angleOffset;
                }
@@ -647,12 +647,12 @@ class Actor {
    // keeps the actor fixed relative to the screen scroll
    public void trackScreen() {
       if ( snapToStart == 1 ) {
-         int dx = startPos[0] - GameConstants.stageScreen.scrollX;
+         int dx = startPos[0] - Screen.scrollPosition.coords[0];
          // startPos keeps the last scroll seen, and pos shifts by its change each update. Scroll
          // moving from 100 to 104 shifts pos[0] by -4.
-         startPos[0] = GameConstants.stageScreen.scrollX;
-         int dy = startPos[1] - GameConstants.stageScreen.scrollY;
-         startPos[1] = GameConstants.stageScreen.scrollY;
+         startPos[0] = Screen.scrollPosition.coords[0];
+         int dy = startPos[1] - Screen.scrollPosition.coords[1];
+         startPos[1] = Screen.scrollPosition.coords[1];
          pos[0] += dx;
          pos[1] += dy;
       }
@@ -660,7 +660,7 @@ class Actor {
 
    public void update() {
       // The handler runs first, so the animation, events and movement below see whatever it set.
-      GameConstants.behaviors.handlers[behavior].update( this );
+      GameConstants.sceneLoader.objectScripts[behavior].update( this );
       if ( angle < 0 ) angle += 128;
       if ( heading < 0 ) heading += 128;
       updateFrame();
@@ -703,8 +703,8 @@ class Actor {
          autoRun = 1;
       }
       if ( ( GameConstants.engine.tileTypes[type].flags & 2 ) == 2 ) {
-         startPos[0] = GameConstants.stageScreen.scrollX;
-         startPos[1] = GameConstants.stageScreen.scrollY;
+         startPos[0] = Screen.scrollPosition.coords[0];
+         startPos[1] = Screen.scrollPosition.coords[1];
          snapToStart = 1;
       } else if ( follow == 1 && linkType != -1 ) {
          this.linkType = linkType;
@@ -717,11 +717,11 @@ class Actor {
       }
       alive = 1;
       // uid grows with every spawn, so a link can tell a reused slot from the actor it followed.
-      uid = GameConstants.nextUid;
-      GameConstants.nextUid++;
+      uid = GameConstants.scrollX;
+      GameConstants.scrollX++;
       // The extents come from frame 0 and feed the off-screen test in stepAxis.
-      extentX = (short) GameConstants.engine.spriteBank.frames[GameConstants.engine.tileTypes[type].imageIndex][0].width;
-      extentY = (short) GameConstants.engine.spriteBank.frames[GameConstants.engine.tileTypes[type].imageIndex][0].height;
+      extentX = (short) GameConstants.engine.pathFinder.cells[GameConstants.engine.tileTypes[type].imageIndex][0].imgWidth;
+      extentY = (short) GameConstants.engine.pathFinder.cells[GameConstants.engine.tileTypes[type].imageIndex][0].imgHeight;
       for ( int i = 0; i < GameConstants.tileWidth; i++ ) {
          counters[i] = 0;
          // Frame flag 32 leaves the slot disarmed.
@@ -748,9 +748,9 @@ class Actor {
       // HCENTER|VCENTER, so pos marks the image centre.
       mask = GameConstants.engine.tileTypes[typeId].flags & 8;
       if ( mask != 8 ) {
-         Image image = GameConstants.engine.spriteBank.frames[GameConstants.engine.tileTypes[typeId].imageIndex][frame].image;
-         graphics.drawImage( image, pos[0] / 16 + GameConstants.stageScreen.width / 2, pos[1] / 16 + GameConstants.stageScreen.height / 2, 3 );
+         Image image = GameConstants.engine.pathFinder.cells[GameConstants.engine.tileTypes[typeId].imageIndex][frame].image;
+         graphics.drawImage( image, pos[0] / 16 + GameConstants.stageScreen.mapWidth / 2, pos[1] / 16 + GameConstants.stageScreen.mapHeight / 2, 3 );
       }
-      GameConstants.gameScreen.drawActor( graphics, this, ( pos[0] >> 4 ) + ( GameConstants.stageScreen.width >> 1 ), ( pos[1] >> 4 ) + ( GameConstants.stageScreen.height >> 1 ) );
+      GameConstants.gameScreen.drawSprite( graphics, this, ( pos[0] >> 4 ) + ( GameConstants.stageScreen.mapWidth >> 1 ), ( pos[1] >> 4 ) + ( GameConstants.stageScreen.mapHeight >> 1 ) );
    }
 }

@@ -1,44 +1,44 @@
 /**
- * Per-actor buffers. The six byte buffers hold cellHeight entries, and parts holds cellWidth
+ * Per-actor buffers. The six byte buffers hold tileHeight entries, and frames holds tileWidth
  * TileInfo objects.
  */
 class ActorData
 {
-    byte dataD;
-    byte dataF;
-    byte[] bufA;
-    byte[] bufL;
-    byte[] bufR;
-    byte[] bufJ;
-    byte[] bufG;
-    byte[] bufI;
-    TileInfo[] parts;
-    byte valB;
-    byte valN;
-    byte valM;
-    byte valO;
-    byte[] rowK;
-    byte[][] matrixS;
-    byte[][] matrixC;
-    byte valQ;
-    byte valH;
-    byte valP;
-    byte valE;
+    byte health;
+    byte imageIndex;
+    byte[] behaviorKind;
+    byte[] minFrame;
+    byte[] maxFrame;
+    byte[] frameDelay;
+    byte[] angleBase;
+    byte[] angleStep;
+    TileInfo[] frames;
+    byte shape;
+    byte follow;
+    byte flags;
+    byte kind;
+    byte[] slots;
+    byte[][] offsets;
+    byte[][] sizes;
+    byte points;
+    byte group;
+    byte enabled;
+    byte extentY;
 
     public ActorData() {
-        this.bufA = new byte[GameState.cellHeight];
-        this.bufL = new byte[GameState.cellHeight];
-        this.bufR = new byte[GameState.cellHeight];
-        this.bufJ = new byte[GameState.cellHeight];
-        this.bufG = new byte[GameState.cellHeight];
-        this.bufI = new byte[GameState.cellHeight];
-        this.parts = new TileInfo[GameState.cellWidth];
-        this.rowK = new byte[3];
-        this.matrixS = new byte[3][2];
-        this.matrixC = new byte[3][2];
-        // Every slot is filled, so parts holds no null after construction.
-        for (int i = 0; i < GameState.cellWidth; ++i) {
-            this.parts[i] = new TileInfo();
+        this.behaviorKind = new byte[GameConstants.tileHeight];
+        this.minFrame = new byte[GameConstants.tileHeight];
+        this.maxFrame = new byte[GameConstants.tileHeight];
+        this.frameDelay = new byte[GameConstants.tileHeight];
+        this.angleBase = new byte[GameConstants.tileHeight];
+        this.angleStep = new byte[GameConstants.tileHeight];
+        this.frames = new TileInfo[GameConstants.tileWidth];
+        this.slots = new byte[3];
+        this.offsets = new byte[3][2];
+        this.sizes = new byte[3][2];
+        // Every slot is filled, so frames holds no null after construction.
+        for (int i = 0; i < GameConstants.tileWidth; ++i) {
+            this.frames[i] = new TileInfo();
         }
     }
 }

@@ -45,10 +45,10 @@ class AdderLayer
 
     public void drawTiles(final int phase) {
         // Camera values are shifted right by 4, dividing them by 16, to get pixels.
-        final int leftPos = GameState.level.unusedJ >> 4;
-        final int rightPos = (GameState.level.unusedJ >> 4) + GameState.screenWidth;
-        final int topPos = GameState.level.unusedB >> 4;
-        final int bottomPos = (GameState.level.unusedB >> 4) + GameState.screenHeight;
+        final int leftPos = GameState.level.camera.coords[0] >> 4;
+        final int rightPos = (GameState.level.camera.coords[0] >> 4) + GameState.screenWidth;
+        final int topPos = GameState.level.camera.coords[1] >> 4;
+        final int bottomPos = (GameState.level.camera.coords[1] >> 4) + GameState.screenHeight;
         int minTileX = leftPos / this.tileSize;
         int minTileY = topPos / this.tileSize;
         int maxTileX = rightPos / this.tileSize;
@@ -82,20 +82,20 @@ class AdderLayer
                 for (this.tileIndex = tileLength; this.tileIndex < tileLength + this.tileGrid[tx + ty * this.gridWidth][1] * 12; this.tileIndex += 12) {
                     this.tileKind = this.tileData[this.tileIndex];
                     if (this.tileKind >= 0) {
-                        this.tileAnim = GameState.spriteManager.types[this.tileKind].dataF;
-                        this.tileW = GameState.spriteManager.stage.sprites[this.tileAnim][0].imgWidth;
-                        this.tileH = GameState.spriteManager.stage.sprites[this.tileAnim][0].imgHeight;
+                        this.tileAnim = GameState.spriteManager.tileTypes[this.tileKind].imageIndex;
+                        this.tileW = GameState.spriteManager.pathFinder.cells[this.tileAnim][0].imgWidth;
+                        this.tileH = GameState.spriteManager.pathFinder.cells[this.tileAnim][0].imgHeight;
                         // x is the big-endian int at record bytes 3-6, and y is the one at bytes
                         // 7-10.
-                        this.tileX = this.reader.readBigEndianInt(this.tileData, this.tileIndex + 3) - (GameState.level.unusedJ >> 4);
-                        this.tileY = this.reader.readBigEndianInt(this.tileData, this.tileIndex + 7) - (GameState.level.unusedB >> 4);
+                        this.tileX = this.reader.readBigEndianInt(this.tileData, this.tileIndex + 3) - (GameState.level.camera.coords[0] >> 4);
+                        this.tileY = this.reader.readBigEndianInt(this.tileData, this.tileIndex + 7) - (GameState.level.camera.coords[1] >> 4);
                         // An object spawns when it lies within half a screen plus its sprite size
                         // of the camera point on both axes.
                         if (this.tileX >= -this.tileW - halfW && this.tileY >= -this.tileH - halfH && this.tileX < halfW + this.tileW && this.tileY < halfH + this.tileH) {
                             this.tileFlagA = this.tileData[this.tileIndex + 1];
                             this.tileFlagB = this.tileData[this.tileIndex + 2];
                             this.tileFlagC = this.tileData[this.tileIndex + 11];
-                            GameState.spriteManager.spawnObject(this.tileKind, this.tileFlagA, this.tileFlagB, this.tileX, this.tileY, this.tileFlagC);
+                            GameState.spriteManager.spawnUnit(this.tileKind, this.tileFlagA, this.tileFlagB, this.tileX, this.tileY, this.tileFlagC);
                             // The kind is negated so that positive kinds fail the check above on
                             // later passes.
                             this.tileData[this.tileIndex] = (byte)(-this.tileKind);

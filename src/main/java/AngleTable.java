@@ -16,7 +16,7 @@ class AngleTable
 
 	public AngleTable()
 	{
-		GameState.scene = this;
+		GameConstants.camera = this;
 		InputStream inputStream;
 		try
 		{

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Battlefield {
 
-	TileType[] tileTypes;
+	ActorData[] tileTypes;
 	Actor[][] cells;
 	ImageLoader pathFinder;
 
@@ -50,7 +50,7 @@ public class Battlefield {
 	public Battlefield() {
 
 		overlap = false;
-		tileTypes = new TileType[GameConstants.gridColumns];
+		tileTypes = new ActorData[GameConstants.gridColumns];
 		cells = new Actor[6][GameConstants.iconSize];
 		pathFinder = new ImageLoader();
 		GameConstants.engine = this;
@@ -86,24 +86,24 @@ public class Battlefield {
 			
 			tileIndex = 0;
 			
-			// Each record is GameConstants.hudHeight bytes: layer, count, four rows of tileHeight
+			// Each record is GameConstants.hudHeight bytes: health, imageIndex, four rows of tileHeight
 			// bytes, tileWidth frames of nine bytes, then a fixed tail.
 			while (tileIndex < GameConstants.gridColumns) {			
 				
-				tileTypes[tileIndex] = new TileType();
+				tileTypes[tileIndex] = new ActorData();
 				
 				raw.read(readBuffer, 0, GameConstants.hudHeight);					
-				tileTypes[tileIndex].layer = readBuffer[0];
-				tileTypes[tileIndex].count = readBuffer[1];			
+				tileTypes[tileIndex].health = readBuffer[0];
+				tileTypes[tileIndex].imageIndex = readBuffer[1];			
 				
 				byteOffset = 0;			
 				
 				while (byteOffset < GameConstants.tileHeight) {
 
-					tileTypes[tileIndex].rowA[byteOffset] = readBuffer[2 + byteOffset];
-					tileTypes[tileIndex].rowB[byteOffset] = readBuffer[2 + subTypeCount + byteOffset];
-					tileTypes[tileIndex].rowC[byteOffset] = readBuffer[2 + subTypeCount * 2 + byteOffset];
-					tileTypes[tileIndex].rowD[byteOffset] = readBuffer[2 + subTypeCount * 3 + byteOffset];
+					tileTypes[tileIndex].behaviorKind[byteOffset] = readBuffer[2 + byteOffset];
+					tileTypes[tileIndex].minFrame[byteOffset] = readBuffer[2 + subTypeCount + byteOffset];
+					tileTypes[tileIndex].maxFrame[byteOffset] = readBuffer[2 + subTypeCount * 2 + byteOffset];
+					tileTypes[tileIndex].frameDelay[byteOffset] = readBuffer[2 + subTypeCount * 3 + byteOffset];
 					byteOffset++;
 				}
 
@@ -113,24 +113,24 @@ public class Battlefield {
 
 					// Frame n starts at 2 + 4*tileHeight + 9*n; with tileHeight 4 and tileWidth 2
 					// the frames cover bytes 18 to 35.
-					tileTypes[tileIndex].frames[byteOffset].frameX = readBuffer[2 + subTypeCount * 4 + byteOffset * 9];
-					tileTypes[tileIndex].frames[byteOffset].frameY = readBuffer[3 + subTypeCount * 4 + byteOffset * 9];
-					tileTypes[tileIndex].frames[byteOffset].frameW = readBuffer[4 + subTypeCount * 4 + byteOffset * 9];
-					tileTypes[tileIndex].frames[byteOffset].frameOffset[0] = readBuffer[5 + subTypeCount * 4 + byteOffset * 9];
-					tileTypes[tileIndex].frames[byteOffset].frameOffset[1] = readBuffer[6 + subTypeCount * 4 + byteOffset * 9];
-					tileTypes[tileIndex].frames[byteOffset].frameH = readBuffer[7 + subTypeCount * 4 + byteOffset * 9];
-					tileTypes[tileIndex].frames[byteOffset].frameCount = readBuffer[8 + subTypeCount * 4 + byteOffset * 9];	
-					tileTypes[tileIndex].frames[byteOffset].frameGroup = readBuffer[9 + subTypeCount * 4 + byteOffset * 9];
-					tileTypes[tileIndex].frames[byteOffset].frameFlag = readBuffer[10 + subTypeCount * 4 + byteOffset * 9];
+					tileTypes[tileIndex].frames[byteOffset].triggerType = readBuffer[2 + subTypeCount * 4 + byteOffset * 9];
+					tileTypes[tileIndex].frames[byteOffset].nextType = readBuffer[3 + subTypeCount * 4 + byteOffset * 9];
+					tileTypes[tileIndex].frames[byteOffset].behavior = readBuffer[4 + subTypeCount * 4 + byteOffset * 9];
+					tileTypes[tileIndex].frames[byteOffset].offset[0] = readBuffer[5 + subTypeCount * 4 + byteOffset * 9];
+					tileTypes[tileIndex].frames[byteOffset].offset[1] = readBuffer[6 + subTypeCount * 4 + byteOffset * 9];
+					tileTypes[tileIndex].frames[byteOffset].speed = readBuffer[7 + subTypeCount * 4 + byteOffset * 9];
+					tileTypes[tileIndex].frames[byteOffset].angleOffset = readBuffer[8 + subTypeCount * 4 + byteOffset * 9];	
+					tileTypes[tileIndex].frames[byteOffset].flags = readBuffer[9 + subTypeCount * 4 + byteOffset * 9];
+					tileTypes[tileIndex].frames[byteOffset].interval = readBuffer[10 + subTypeCount * 4 + byteOffset * 9];
 
 					byteOffset++;
 				}
 
 				// The tail begins at B = 2 + 4*tileHeight + 9*tileWidth (36 in the example above):
 				// four single bytes, then three slot flags at B+4 to B+6.
-				tileTypes[tileIndex].extraCount = readBuffer[2 + subTypeCount * 4 + stride * 9];
-				tileTypes[tileIndex].spare1 = readBuffer[3 + subTypeCount * 4 + stride * 9];
-				tileTypes[tileIndex].spare2 = readBuffer[4 + subTypeCount * 4 + stride * 9];
+				tileTypes[tileIndex].shape = readBuffer[2 + subTypeCount * 4 + stride * 9];
+				tileTypes[tileIndex].follow = readBuffer[3 + subTypeCount * 4 + stride * 9];
+				tileTypes[tileIndex].flags = readBuffer[4 + subTypeCount * 4 + stride * 9];
 				tileTypes[tileIndex].kind = readBuffer[5 + subTypeCount * 4 + stride * 9];
 				tileTypes[tileIndex].slots[0] = readBuffer[6 + subTypeCount * 4 + stride * 9]; 
 				tileTypes[tileIndex].slots[1] = readBuffer[7 + subTypeCount * 4 + stride * 9];
@@ -151,19 +151,19 @@ public class Battlefield {
 					byteOffset++;		    
 				}
 
-				// points, cost, enabled and extraB sit at B+19 to B+22; bytesA and bytesB then
+				// points, group, enabled and extentY sit at B+19 to B+22; angleBase and angleStep then
 				// take tileHeight bytes each from B+23.
 				tileTypes[tileIndex].points = readBuffer[21 + subTypeCount * 4 + stride * 9];
-				tileTypes[tileIndex].cost = readBuffer[22 + subTypeCount * 4 + stride * 9];
+				tileTypes[tileIndex].group = readBuffer[22 + subTypeCount * 4 + stride * 9];
 				tileTypes[tileIndex].enabled = readBuffer[23 + subTypeCount * 4 + stride * 9];
-				tileTypes[tileIndex].extraB = readBuffer[24 + subTypeCount * 4 + stride * 9];
+				tileTypes[tileIndex].extentY = readBuffer[24 + subTypeCount * 4 + stride * 9];
 
 				byteOffset = 0;
 				
 				while (byteOffset < GameConstants.tileHeight) {
 
-					tileTypes[tileIndex].bytesA[byteOffset] = readBuffer[25 + subTypeCount * 4 + stride * 9 + byteOffset];	
-					tileTypes[tileIndex].bytesB[byteOffset] = readBuffer[25 + subTypeCount * 4 + stride * 9 + subTypeCount + byteOffset];
+					tileTypes[tileIndex].angleBase[byteOffset] = readBuffer[25 + subTypeCount * 4 + stride * 9 + byteOffset];	
+					tileTypes[tileIndex].angleStep[byteOffset] = readBuffer[25 + subTypeCount * 4 + stride * 9 + subTypeCount + byteOffset];
 
 					byteOffset++;
 				}
@@ -494,9 +494,9 @@ public class Battlefield {
 			return;
 		}
 
-		// The record's layer picks the group and must be 1 to 5, since group 0 holds only the
+		// The record's health picks the group and must be 1 to 5, since group 0 holds only the
 		// player slot; a full group drops the spawn.
-		byte group = tileTypes[tileType].layer;
+		byte group = tileTypes[tileType].health;
 		tileIndex = 0;
 		
 		while (tileIndex < GameConstants.iconSize) {
@@ -522,10 +522,10 @@ public class Battlefield {
 
 		// Map coordinates become screen-centred ones, with scroll in 1/16 units. Example: x 200,
 		// scrollX 1600, screenWidth 240 give 200 - 100 - 120 = -20.
-		cursorX = x - (GameConstants.stageScreen.scrollX / 16) - (GameConstants.screenWidth / 2);
-		cursorY = y - (GameConstants.stageScreen.scrollY / 16) - (GameConstants.screenHeight / 2);
+		cursorX = x - (Screen.scrollPosition.coords[0] / 16) - (GameConstants.screenWidth / 2);
+		cursorY = y - (Screen.scrollPosition.coords[1] / 16) - (GameConstants.screenHeight / 2);
 
-		byte group = tileTypes[tileType].layer;
+		byte group = tileTypes[tileType].health;
 		tileIndex = 0;
   
 		while (tileIndex < GameConstants.iconSize) {
@@ -550,7 +550,7 @@ public class Battlefield {
 		    	continue;
 		      
 		    cells[group][slot].alive = 0;
-		    cells[group][slot].anim.unload();
+		    cells[group][slot].anim.reset();
 		  }
 	  }
 	}
@@ -599,14 +599,14 @@ public class Battlefield {
 					if (GameConstants.jumpCount == 0) {
 						
 						if (GameConstants.minSpeed < 2) 
-							cells[drawGroup][slot].render(g);
+							cells[drawGroup][slot].draw(g);
 					}
 					else {
-						cells[drawGroup][slot].render(g);
+						cells[drawGroup][slot].draw(g);
 					}
 				}
 				else {
-					cells[drawGroup][slot].render(g);
+					cells[drawGroup][slot].draw(g);
 				}
 			}
 		}

@@ -62,13 +62,13 @@ class GameConstants
   static boolean upHeld=false,downHeld=false, leftHeld=false,fireHeld=false,restartFlag=false,loadingFlag=false,rightHeld=false;
   // referências para as objetos das cenas
   static GameScreen gameScreen;
-  static StageScreen stageScreen;
+  static Screen stageScreen;
   static Battlefield engine;
-  static Loader sceneLoader; // faz carregamentos
-  static Camera camera;
+  static ScriptManager sceneLoader; // faz carregamentos
+  static AngleTable camera;
   static PlayerController inputHandler;
   static Sound soundPlayer;
-  static Storage storage;
+  static Controls storage;
   static TitleScreen titleScreen; // mostra o título do jogo
   /* mapeamento do controle de cores: */
   static int COLOR_RED = 0x00FF0000;

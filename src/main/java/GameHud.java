@@ -44,7 +44,7 @@ public class GameHud
         // This must be registered first, because MenuScreen writes through GameState.gameHud.
         GameState.gameHud = this;
         GameState.resourceLoader.loadObjectScripts();
-        GameState.spriteManager.loadObjects();
+        GameState.spriteManager.loadTileTypes();
         this.init();
         GameState.frameTime = 0;
         this.yG = 0;
@@ -71,11 +71,11 @@ public class GameHud
     public int advanceStep(final int levelNumber) {
         ++this.yG;
         if (this.yG == 1) {
-            GameState.spriteManager.clearAll();
+            GameState.spriteManager.clearUnits();
             return 5;
         }
         if (this.yG == 2) {
-            GameState.spriteManager.stage.refreshSprites(levelNumber);
+            GameState.spriteManager.pathFinder.loadForMask(levelNumber);
             return 40;
         }
         if (this.yG == 3) {
@@ -104,7 +104,7 @@ public class GameHud
                 GameState.paused = false;
                 GameState.pendingCmd = 1;
                 GameState.elapsed = 0;
-                GameState.session.kill(false);
+                GameState.session.respawn(false);
                 this.setTimer(GameState.stageNo);
             }
             if (this.yG == 6) {
@@ -148,7 +148,7 @@ public class GameHud
         GameState.downPressed = false;
         GameState.fireHeld = false;
         System.gc();
-        GameState.spriteManager.stage.unloadAll();
+        GameState.spriteManager.pathFinder.unload();
         // MenuScreen drops titleImage when a game starts, so it is reloaded here. A failed load
         // leaves it null, and paintMenu then draws the background instead.
         if (GameState.menuScreen.titleImage == null) {
@@ -205,7 +205,7 @@ public class GameHud
         this.resultKind = 0;
         // Hearts are laid out right to left, 13 pixels apart. Anchor 20 is TOP|LEFT.
         while (this.resultKind < GameHud.heartCount) {
-            g.drawImage(GameState.spriteManager.stage.sprites[5][0].image, GameState.screenWidth - 14 - this.resultKind * 13, 2, 20);
+            g.drawImage(GameState.spriteManager.pathFinder.cells[5][0].image, GameState.screenWidth - 14 - this.resultKind * 13, 2, 20);
             ++this.resultKind;
         }
         if (GameState.pickupFlag) {
@@ -222,7 +222,7 @@ public class GameHud
             if (this.handRank < 3) {
                 this.resultKind = 0;
                 while (this.resultKind < 4) {
-                    g.drawImage(GameState.spriteManager.stage.sprites[5][0].image, GameState.screenWidth - 14 - this.resultKind * 13, 2, 20);
+                    g.drawImage(GameState.spriteManager.pathFinder.cells[5][0].image, GameState.screenWidth - 14 - this.resultKind * 13, 2, 20);
                     ++this.resultKind;
                 }
             }
@@ -235,7 +235,7 @@ public class GameHud
     public void onEvent(final int handType, final int resultKind, final int resultFade) {
     }
 
-    public void paintLayer(final Graphics g, final Sprite stagePiece, final int sweepRank, final int sweepSlot) {
+    public void paintLayer(final Graphics g, final Actor stagePiece, final int sweepRank, final int sweepSlot) {
     }
 
     public void onAction(final int labelX) {
@@ -245,7 +245,7 @@ public class GameHud
     }
 
     public void stopMusic(final int slowFade) {
-        PlayerController.powerUp = false;
+        PlayerController.altFire = false;
     }
 
     /**
@@ -266,7 +266,7 @@ public class GameHud
     }
 
     public void clearSprite(final int zero) {
-        GameState.spriteManager.grid[0][0].state = 0;
+        GameState.spriteManager.cells[0][0].alive = 0;
     }
 
     /**
@@ -298,10 +298,10 @@ public class GameHud
 
     public void drawCounter() {
         if (PlayerController.facing == 0) {
-            GameState.spriteManager.spawnSprite(1, 2, 8, 4, 32, 96);
+            GameState.spriteManager.spawnEffect(1, 2, 8, 4, 32, 96);
         }
         else {
-            GameState.spriteManager.spawnSprite(1, 2, -8, 4, 96, 96);
+            GameState.spriteManager.spawnEffect(1, 2, -8, 4, 96, 96);
         }
     }
 

@@ -31,7 +31,7 @@ public class GameScreen
 
   public GameScreen()
    { GameConstants.gameScreen = this;
-     GameConstants.sceneLoader.reset(); // zera o loader para novo scenario
+     GameConstants.sceneLoader.loadObjectScripts(); // zera o loader para novo scenario
      GameConstants.engine.loadTileTypes();
      onEnter();
      GameConstants.delay = 0; stage = 0;
@@ -62,9 +62,9 @@ public class GameScreen
 	  return 40;
 	}
      else if (stage==3)
-	{ GameConstants.sceneLoader.load("level"+levelIndex+".ame"); return 10; }
+	{ GameConstants.sceneLoader.loadScript("level"+levelIndex+".ame"); return 10; }
      else if (stage==4) // pausa para carregar o grid
-      { GameConstants.stageScreen.load("level"+levelIndex+".map"); return 15; }
+      { GameConstants.stageScreen.loadMap("level"+levelIndex+".map"); return 15; }
      else if (stage==5)
      { GameConstants.soundPlayer.load("adder"+levelIndex+".ame"); return 25; }
 	 else if (stage>5)
@@ -73,8 +73,8 @@ public class GameScreen
 		if (GameConstants.restartFlag) // autostart, executar início imediatamente
 		 { GameConstants.restartFlag = false; GameConstants.pendingReload=false;
 		   System.gc();
-		   GameConstants.sceneLoader.scene.show(GameConstants.stageScreen.layout,GameConstants.stageScreen.current);
-		   GameConstants.stageScreen.current.init();
+		   GameConstants.sceneLoader.mainScript.attach(GameConstants.stageScreen.cache,Screen.scrollPosition);
+		   Screen.scrollPosition.reset();
 		   // cpnfigura modo de jogo:
 		   onHide(levelIndex); GameConstants.busy=false; GameConstants.mode = GameConstants.MODE_GAME; GameConstants.lastBonus=0;
 		   GameConstants.inputHandler.respawn(false);
@@ -106,9 +106,9 @@ public class GameScreen
   
   public void resetGame() // depois de terminado zera tudo e coloca no modo de menu
    { // apaga store
-     GameConstants.storage.clearSlot(GameConstants.storage.primary); GameConstants.storage.clearSlot(GameConstants.storage.secondary);
-     GameConstants.storage.clearSlot(GameConstants.storage.tertiary);
-     GameConstants.storage.resetSlot(GameConstants.storage.quaternary);
+     GameConstants.storage.clearSlot(GameConstants.storage.mainSlot); GameConstants.storage.clearSlot(GameConstants.storage.soundSlot);
+     GameConstants.storage.clearSlot(GameConstants.storage.stageSlot);
+     GameConstants.storage.setSlot(GameConstants.storage.menuSlot);
      GameConstants.levelNumber = 0; GameConstants.busy=false;
      GameConstants.mode = GameConstants.MODE_MENU;
      GameConstants.rightHeld = false; GameConstants.leftHeld = false;
@@ -117,7 +117,7 @@ public class GameScreen
      // Grid images are freed here. A failed title reload is ignored and leaves the image null.
      System.gc(); GameConstants.engine.pathFinder.unload(); 
   	 // recarrega imagem de título, talvez tenha sido apagada
-  	 if (GameConstants.titleScreen.image==null) try  { GameConstants.titleScreen.image=Image.createImage("/title/title.png"); } catch(IOException ioe) {}
+  	 if (GameConstants.titleScreen.titleImage==null) try  { GameConstants.titleScreen.titleImage=Image.createImage("/title/title.png"); } catch(IOException ioe) {}
    }
   
   public void onEnter() {}
@@ -189,7 +189,7 @@ public class GameScreen
   }
 
   public void clearCollision(int direction)
-   { GameConstants.engine.cells[0][0].collision = 0;
+   { GameConstants.engine.cells[0][0].alive = 0;
    }
   
 

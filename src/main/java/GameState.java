@@ -79,7 +79,7 @@ class GameState
     static boolean victoryFlag;
     static GameHud gameHud;
     static Level level;
-    static SpriteWorld spriteManager;
+    static Battlefield spriteManager;
     static MenuScreen menuScreen;
     static AngleTable scene;
     static PlayerController session;

@@ -8,13 +8,13 @@ public class ImageLoader
   int[] masks = new int[] {1,2,4,8,16,32,64,1,2,4,8,16,32,64};
   boolean [] needed=new boolean[GameConstants.gridRows];
   boolean [] loaded=new boolean[GameConstants.gridRows];
-  Cell[][] cells= new Cell[GameConstants.gridRows][16];
+  ImageHolder[][] cells= new ImageHolder[GameConstants.gridRows][16];
   
   public ImageLoader()
    { i = 0;
      while(i<GameConstants.gridRows)
       { loaded[i] = false; j=0;
-        while(j<16) { cells[i][j]=new Cell(); j++; }
+        while(j<16) { cells[i][j]=new ImageHolder(); j++; }
        i++;
       }
    }	 
@@ -46,7 +46,7 @@ public class ImageLoader
            else masked = GameConstants.engine.tileTypes[j].extentY & mask;
            // A tile needs its group only when all the mask bits are set. The group number must be
            // below gridRows.
-           if (masked==mask) needed[GameConstants.engine.tileTypes[j].group] = true;
+           if (masked==mask) needed[GameConstants.engine.tileTypes[j].imageIndex] = true;
          }
         j++;
       }
@@ -56,7 +56,7 @@ public class ImageLoader
          { if (!loaded[j])
             { i=0;
               while(i<16) 
-               { cells[j][i].load("/chars/img"+j+"a"+i+".png");
+               { cells[j][i].loadImage("/chars/img"+j+"a"+i+".png");
                  i++;
                }
                loaded[j] = true;

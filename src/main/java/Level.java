@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Image;
 public class Level
 {
 	ByteConverter assets = new ByteConverter();
-	static Camera camera = new Camera();
-	Grid objects = new Grid();
+	static Position camera = new Position();
+	Layout objects = new Layout();
 	int[] scratch = new int[2];
 	private int row;
 	private int col;
@@ -260,8 +260,8 @@ public class Level
 	 */
 	public void drawMap(Graphics graphics)
 	{
-		scrollX = camera.position[0] / 16;
-		scrollY = camera.position[1] / 16;
+		scrollX = camera.coords[0] / 16;
+		scrollY = camera.coords[1] / 16;
 		if (scrollX > (mapWidth - 1) * tileSize - viewWidth)
 		{
 			scrollX = (mapWidth - 1) * tileSize - viewWidth;

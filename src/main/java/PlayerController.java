@@ -277,7 +277,7 @@ class PlayerController {
 		
 	        }
 	        else {
-	      		if (GameConstants.engine.cells[0][0].stateIndex == GameConstants.baseAnimState) 
+	      		if (GameConstants.engine.cells[0][0].stateIndex == GameConstants.NONE) 
 	        		GameConstants.engine.cells[0][0].setState((byte)2);
 	      	}
 	  	}
@@ -290,7 +290,7 @@ class PlayerController {
 	        }
 	  		else {
 	      
-	      		if (GameConstants.engine.cells[0][0].stateIndex == GameConstants.baseAnimState) 
+	      		if (GameConstants.engine.cells[0][0].stateIndex == GameConstants.NONE) 
 	        		GameConstants.engine.cells[0][0].setState((byte)1);
 	        }
 	    }

@@ -25,7 +25,7 @@ import javax.microedition.lcdui.Image;
  */
 public class Screen {
     // Utility for reading multi-byte values
-    ByteReader byteReader = new ByteReader();
+    ByteConverter byteReader = new ByteConverter();
 
     // Shared camera position (fixed-point, 16 units per pixel)
     // Access pattern: scrollPosition.coords[0] / 16 = integer pixel position X
@@ -102,7 +102,7 @@ public class Screen {
     int frameCount = 0;
 
     public Screen() {
-        Game.stageScreen = this;
+        GameConstants.stageScreen = this;
         loadTileInfo();
         cache.reset();
 
@@ -124,24 +124,24 @@ public class Screen {
             tileSize = readBuf[0];  // Tile size
 
             // Map dimensions in tiles
-            mapCols = byteReader.toInt(mapStream.read(), mapStream.read(), mapStream.read(), mapStream.read());
-            mapRows = byteReader.toInt(mapStream.read(), mapStream.read(), mapStream.read(), mapStream.read());
+            mapCols = byteReader.packInt(mapStream.read(), mapStream.read(), mapStream.read(), mapStream.read());
+            mapRows = byteReader.packInt(mapStream.read(), mapStream.read(), mapStream.read(), mapStream.read());
 
             // Viewport/logical screen dimensions
             mapStream.read(readBuf, 0, 1);
             mapWidth = readBuf[0];  // Viewport width
             mapStream.read(readBuf, 0, 1);
             mapHeight = readBuf[0]; // Viewport height
-            Game.screenWidth = mapWidth;
-            Game.screenHeight = mapHeight;
+            GameConstants.screenWidth = mapWidth;
+            GameConstants.screenHeight = mapHeight;
 
             // Handle negative values (unsigned byte overflow)
-            if (Game.screenWidth < 0) {
+            if (GameConstants.screenWidth < 0) {
                 // Example: a width byte of 176 reads as -80 and becomes 176 after adding 256.
-                Game.screenWidth += 256;
+                GameConstants.screenWidth += 256;
             }
-            if (Game.screenHeight < 0) {
-                Game.screenHeight += 256;
+            if (GameConstants.screenHeight < 0) {
+                GameConstants.screenHeight += 256;
             }
 
             // Load tile grid
@@ -188,7 +188,7 @@ public class Screen {
     // Clear screen to black
     public void clearScreen(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+        g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
     }
 
     // Load a new level map from file
@@ -211,25 +211,25 @@ public class Screen {
             tileSize = readBuf[0];  // Tile size
 
             // Map dimensions in tiles
-            mapCols = byteReader.toInt(mapStream.read(), mapStream.read(), mapStream.read(), mapStream.read());
-            mapRows = byteReader.toInt(mapStream.read(), mapStream.read(), mapStream.read(), mapStream.read());
+            mapCols = byteReader.packInt(mapStream.read(), mapStream.read(), mapStream.read(), mapStream.read());
+            mapRows = byteReader.packInt(mapStream.read(), mapStream.read(), mapStream.read(), mapStream.read());
 
             // Viewport dimensions
             mapStream.read(readBuf, 0, 1);
             mapWidth = readBuf[0];
             mapStream.read(readBuf, 0, 1);
             mapHeight = readBuf[0];
-            Game.screenWidth = mapWidth;
-            Game.screenHeight = mapHeight;
+            GameConstants.screenWidth = mapWidth;
+            GameConstants.screenHeight = mapHeight;
 
             // Handle unsigned byte to signed conversion
-            if (Game.screenWidth < 0) {
+            if (GameConstants.screenWidth < 0) {
                 mapWidth += 256;
-                Game.screenWidth += 256;
+                GameConstants.screenWidth += 256;
             }
-            if (Game.screenHeight < 0) {
+            if (GameConstants.screenHeight < 0) {
                 mapHeight += 256;
-                Game.screenHeight += 256;
+                GameConstants.screenHeight += 256;
             }
 
             // Load tile grid

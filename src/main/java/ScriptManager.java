@@ -4,15 +4,15 @@
 class ScriptManager
 {
 	Painter mainScript = new Painter();
-	Painter[] objectScripts = new Painter[GameState.scriptCount];
+	Painter[] objectScripts = new Painter[GameConstants.gridSize];
 	int index;
 
 	public ScriptManager()
 	{
-		// Registers itself in GameState.
-		GameState.resourceLoader = this;
+		// Registers itself in GameConstants.
+		GameConstants.sceneLoader = this;
 		index = 0;
-		while (index < GameState.scriptCount)
+		while (index < GameConstants.gridSize)
 		{
 			objectScripts[index] = new Painter();
 			index++;
@@ -27,7 +27,7 @@ class ScriptManager
 	public void loadObjectScripts()
 	{
 		index = 0;
-		while (index < GameState.scriptCount)
+		while (index < GameConstants.gridSize)
 		{
 			// Files are /scripts/object<i>.ame.
 			objectScripts[index].loadScript(new StringBuffer().append("/scripts/object").append(index).append(".ame").toString());

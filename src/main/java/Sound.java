@@ -46,11 +46,11 @@ class Sound {
     int objectKind = 0;
 
     // Byte reader for multi-byte values
-    ByteReader decoder = new ByteReader();
+    ByteConverter decoder = new ByteConverter();
     int spareIndex = 0;
 
     public Sound() {
-        Game.soundPlayer = this;
+        GameConstants.soundPlayer = this;
     }
 
     /**
@@ -59,13 +59,13 @@ class Sound {
      */
     public void collideObjects(int index) {
         // Calculate visible region with 1 cell margin
-        int left = Game.stageScreen.viewCols >> 4;
+        int left = Screen.scrollPosition.coords[0] >> 4;
         // viewCols and tileCounter hold the camera in 1/16 pixels, and the shift converts them to
         // pixels. Example: viewCols 3200 is 200 pixels, which is cell column 1 with 128-pixel
         // cells.
-        int right = left + Game.screenWidth;
-        int top = Game.stageScreen.tileCounter >> 4;
-        int bottom = top + Game.screenHeight;
+        int right = left + GameConstants.screenWidth;
+        int top = Screen.scrollPosition.coords[1] >> 4;
+        int bottom = top + GameConstants.screenHeight;
         int minCol = left / cellSize;
         int minRow = top / cellSize;
         int maxCol = right / cellSize;
@@ -91,8 +91,8 @@ class Sound {
             maxRow = cellRows - 1;
         }
 
-        int halfWidth = Game.screenWidth >> 1;
-        int halfHeight = Game.screenHeight >> 1;
+        int halfWidth = GameConstants.screenWidth >> 1;
+        int halfHeight = GameConstants.screenHeight >> 1;
 
         // Check each visible cell
         for (int col = minCol; col <= maxCol; col++) {
@@ -109,12 +109,12 @@ class Sound {
                     // restores them.
                     if (currentType >= 0) {
                         // Check if object is now in expanded view range
-                        objectKind = Game.unitManager.tileTypes[currentType].frameSet;
-                        objectWidth = Game.unitManager.pathFinder.frames[objectKind][0].width;
-                        objectHeight = Game.unitManager.pathFinder.frames[objectKind][0].height;
+                        objectKind = GameConstants.engine.tileTypes[currentType].imageIndex;
+                        objectWidth = GameConstants.engine.pathFinder.cells[objectKind][0].imgWidth;
+                        objectHeight = GameConstants.engine.pathFinder.cells[objectKind][0].imgHeight;
                         // Coordinates become pixels relative to the view's top-left corner.
-                        objectX = decoder.readInt(objectData, dataPos + 3) - (Game.stageScreen.viewCols >> 4);
-                        objectY = decoder.readInt(objectData, dataPos + 7) - (Game.stageScreen.tileCounter >> 4);
+                        objectX = decoder.readBigEndianInt(objectData, dataPos + 3) - (Screen.scrollPosition.coords[0] >> 4);
+                        objectY = decoder.readBigEndianInt(objectData, dataPos + 7) - (Screen.scrollPosition.coords[1] >> 4);
 
                         // Example: screen width 176 gives halfWidth 88, so a 16-pixel-wide object
                         // spawns when its relative x lies in -104..103.
@@ -126,7 +126,7 @@ class Sound {
                             objectFlag = objectData[dataPos + 11];
                             // spawnUnit receives view-relative pixels. The record is then negated
                             // so later calls skip it; the type must fit in a signed byte.
-                            Game.unitManager.spawnUnit(currentType, currentArg, currentArg2, objectX, objectY, objectFlag);
+                            GameConstants.engine.spawnUnit(currentType, currentArg, currentArg2, objectX, objectY, objectFlag);
                             // Mark as spawned (negative type)
                             objectData[dataPos] = (byte) (-currentType);
                         }
@@ -143,10 +143,10 @@ class Sound {
      */
     public void processObjects() {
         // Calculate visible region with 1 cell margin
-        int left = Game.stageScreen.viewCols >> 4;
-        int right = left + Game.screenWidth;
-        int top = Game.stageScreen.tileCounter >> 4;
-        int bottom = top + Game.screenHeight;
+        int left = Screen.scrollPosition.coords[0] >> 4;
+        int right = left + GameConstants.screenWidth;
+        int top = Screen.scrollPosition.coords[1] >> 4;
+        int bottom = top + GameConstants.screenHeight;
         int minCol = left / cellSize;
         int minRow = top / cellSize;
         int maxCol = right / cellSize;
@@ -169,8 +169,8 @@ class Sound {
             maxRow = cellRows - 1;
         }
 
-        int halfWidth = Game.screenWidth >> 1;
-        int halfHeight = Game.screenHeight >> 1;
+        int halfWidth = GameConstants.screenWidth >> 1;
+        int halfHeight = GameConstants.screenHeight >> 1;
 
         for (int col = minCol; col <= maxCol; col++) {
             for (int row = minRow; row <= maxRow; row++) {
@@ -182,23 +182,23 @@ class Sound {
                     // Only records marked as spawned are candidates for reset.
                     if (currentType < 0) {
                         currentType = -currentType;
-                        objectKind = Game.unitManager.tileTypes[currentType].frameSet;
-                        objectWidth = Game.unitManager.pathFinder.frames[objectKind][0].width;
-                        objectHeight = Game.unitManager.pathFinder.frames[objectKind][0].height;
+                        objectKind = GameConstants.engine.tileTypes[currentType].imageIndex;
+                        objectWidth = GameConstants.engine.pathFinder.cells[objectKind][0].imgWidth;
+                        objectHeight = GameConstants.engine.pathFinder.cells[objectKind][0].imgHeight;
 
                         // Calculate object distance from viewport
-                        int x = decoder.readInt(objectData, dataPos + 3);
-                        Screen screen = Game.stageScreen;
-                        objectX = x - (screen.viewCols >> 4);
-                        int y = decoder.readInt(objectData, dataPos + 7);
-                        Screen screen2 = Game.stageScreen;
-                        objectY = y - (screen2.tileCounter >> 4);
+                        int x = decoder.readBigEndianInt(objectData, dataPos + 3);
+                        Screen screen = GameConstants.stageScreen;
+                        objectX = x - (screen.scrollPosition.coords[0] >> 4);
+                        int y = decoder.readBigEndianInt(objectData, dataPos + 7);
+                        Screen screen2 = GameConstants.stageScreen;
+                        objectY = y - (screen2.scrollPosition.coords[1] >> 4);
 
                         // This is the exact complement of the spawn test in collideObjects, so an
                         // object is reset only once it lies outside the window it would spawn in.
                         if ((objectX < -(objectWidth) - halfWidth || objectY < -(objectHeight) - halfHeight
                                 || objectX >= halfWidth + objectWidth || objectY >= halfHeight + objectHeight)
-                                && Game.unitManager.tileTypes[currentType].respawnType == 1 && currentType != 22) {
+                                && GameConstants.engine.tileTypes[currentType].enabled == 1 && currentType != 22) {
                             // Off-screen: allow the object to spawn again
                             objectData[dataPos] = (byte) currentType;
                         }
@@ -219,16 +219,16 @@ class Sound {
         try {
             // Load main object file
             InputStream in = getClass().getResourceAsStream(new StringBuffer().append("/sets/").append(fileName).toString());
-            fileSize = decoder.toInt(in.read(), in.read(), in.read(), in.read());
+            fileSize = decoder.packInt(in.read(), in.read(), in.read(), in.read());
 
             // The first int must be -99. Any other value loads nothing and leaves the previous
             // cell grid in place.
             if (fileSize == -99) {
                 // Valid level file marker
-                Game.speed = 1;
+                GameConstants.speed = 1;
                 // The second int is the byte length of the object records, which are 12 bytes
                 // each.
-                fileSize = decoder.toInt(in.read(), in.read(), in.read(), in.read());
+                fileSize = decoder.packInt(in.read(), in.read(), in.read(), in.read());
                 objectData = new byte[fileSize];
                 in.read(objectData, 0, fileSize);
                 in.close();
@@ -238,15 +238,15 @@ class Sound {
                 InputStream cellIn = getClass().getResourceAsStream(new StringBuffer().append("/sets/ca").append(fileName).toString());
                 // The ca file holds cols, rows and cell size, then one start-offset and count pair
                 // per cell.
-                cellCols = decoder.toInt(cellIn.read(), cellIn.read(), cellIn.read(), cellIn.read());
-                cellRows = decoder.toInt(cellIn.read(), cellIn.read(), cellIn.read(), cellIn.read());
-                cellSize = decoder.toInt(cellIn.read(), cellIn.read(), cellIn.read(), cellIn.read());
+                cellCols = decoder.packInt(cellIn.read(), cellIn.read(), cellIn.read(), cellIn.read());
+                cellRows = decoder.packInt(cellIn.read(), cellIn.read(), cellIn.read(), cellIn.read());
+                cellSize = decoder.packInt(cellIn.read(), cellIn.read(), cellIn.read(), cellIn.read());
 
                 // Load cell index table
                 cellIndex = new int[cellCols * cellRows][2];
                 for (int cell = 0; cell < cellCols * cellRows; cell++) {
-                    cellIndex[cell][0] = decoder.toInt(cellIn.read(), cellIn.read(), cellIn.read(), cellIn.read());
-                    cellIndex[cell][1] = decoder.toInt(cellIn.read(), cellIn.read(), cellIn.read(), cellIn.read());
+                    cellIndex[cell][0] = decoder.packInt(cellIn.read(), cellIn.read(), cellIn.read(), cellIn.read());
+                    cellIndex[cell][1] = decoder.packInt(cellIn.read(), cellIn.read(), cellIn.read(), cellIn.read());
                 }
                 cellIn.close();
             }

@@ -1,16 +1,16 @@
 class TileInfo
 {
-    byte flagE;
-    byte flagB;
-    byte flagA;
-    byte[] pad;
-    byte flagC;
-    byte flagH;
-    byte flagD;
-    byte flagF;
+    byte triggerType;
+    byte nextType;
+    byte behavior;
+    byte[] offset;
+    byte speed;
+    byte angleOffset;
+    byte flags;
+    byte interval;
 
     public TileInfo() {
-        // pad always holds two bytes, and every flag starts at 0.
-        this.pad = new byte[2];
+        // offset always holds two bytes, and every flag starts at 0.
+        this.offset = new byte[2];
     }
 }

@@ -69,11 +69,11 @@ class TitleScreen {
     String[] zeroStates = { "0", "0", "0", "0", "0" };
 
     /**
-     * Game.gameScreen must already be assigned, since the last two strings of lang.ame are stored
+     * GameConstants.gameScreen must already be assigned, since the last two strings of lang.ame are stored
      * in it.
      */
     public TitleScreen() {
-        Game.titleScreen = this;
+        GameConstants.titleScreen = this;
         try {
             // Strings are read in file order, not array order: characterNames arrives as 2, 0, 1
             // and the option labels as 0, 2, 1, 3. A missing file or a short read leaves every
@@ -105,8 +105,8 @@ class TitleScreen {
             continueLabel = in.readUTF();
             newGameLabel = in.readUTF();
             exitLabel = in.readUTF();
-            Game.gameScreen.labelPrefix = in.readUTF();
-            Game.gameScreen.startCode = in.readUTF();
+            GameConstants.gameScreen.labelPrefix = in.readUTF();
+            GameConstants.gameScreen.startCode = in.readUTF();
             in.close();
         } catch (Exception ex) {
         }
@@ -143,120 +143,120 @@ class TitleScreen {
         // the menu.
         if (state == 0) {
             // Logo splash screen state
-            g.setColor(Game.COLOR_WHITE);
-            g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+            g.setColor(GameConstants.COLOR_WHITE);
+            g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
             if (logoImage != null) {
                 // Anchor 1|2 is HCENTER|VCENTER, so the logo is centred on the screen.
-                g.drawImage(logoImage, Game.screenWidth / 2, Game.screenHeight / 2, 1 | 2);
+                g.drawImage(logoImage, GameConstants.screenWidth / 2, GameConstants.screenHeight / 2, 1 | 2);
             } else {
-                g.setColor(Game.COLOR_WHITE);
-                g.drawString(gameTitle, Game.screenWidth / 2, Game.screenHeight / 2 - 8, 1 | 0x10);
+                g.setColor(GameConstants.COLOR_WHITE);
+                g.drawString(gameTitle, GameConstants.screenWidth / 2, GameConstants.screenHeight / 2 - 8, 1 | 0x10);
             }
             logoImage = null;
             System.gc();
             state = 1;
             frameCount = -1;
-            Game.storage.activate(Game.storage.mainSlot);
-            Game.restartFlag = false;
+            GameConstants.storage.setSlot(GameConstants.storage.menuSlot);
+            GameConstants.restartFlag = false;
         } else if (state == 1) {
             // Title menu display state
             if (titleImage != null) {
-                titleX = Game.screenWidth / 2;
+                titleX = GameConstants.screenWidth / 2;
                 titleY = 0;
                 // The title is drawn at the top centre. Unless both stored heights match the
                 // screen sides, the screen is cleared first so no earlier frame shows around it.
-                if ((titleHeight != Game.screenWidth) || (titleHeightCheck != Game.screenHeight)) {
-                    Game.stageScreen.clearScreen(g);
+                if ((titleHeight != GameConstants.screenWidth) || (titleHeightCheck != GameConstants.screenHeight)) {
+                    GameConstants.stageScreen.clearScreen(g);
                 }
                 g.drawImage(titleImage, titleX, titleY, 1 | 0x10);
             } else {
-                Game.stageScreen.clearScreen(g);
+                GameConstants.stageScreen.clearScreen(g);
             }
-            g.setColor(Game.COLOR_WHITE);
+            g.setColor(GameConstants.COLOR_WHITE);
             // When a game can be continued, the first entry shows the continue label instead of
             // menuLabels[0].
             if (continueAvailable && (menuSelection == 0)) {
-                g.drawString(continueLabel, Game.screenWidth / 2, Game.screenHeight - 16, 0x10 | 1);
+                g.drawString(continueLabel, GameConstants.screenWidth / 2, GameConstants.screenHeight - 16, 0x10 | 1);
             } else {
-                g.drawString(menuLabels[menuSelection], Game.screenWidth / 2, Game.screenHeight - 16, 0x10 | 1);
+                g.drawString(menuLabels[menuSelection], GameConstants.screenWidth / 2, GameConstants.screenHeight - 16, 0x10 | 1);
             }
-            g.setColor(Game.shakeY);
+            g.setColor(GameConstants.shakeY);
             // The arrows sit 35 pixels either side of the centred label.
-            g.drawString("<<", Game.screenWidth / 2 - 35, Game.screenHeight - 16, 0x10 | 1);
-            g.drawString(">>", Game.screenWidth / 2 + 35, Game.screenHeight - 16, 0x10 | 1);
+            g.drawString("<<", GameConstants.screenWidth / 2 - 35, GameConstants.screenHeight - 16, 0x10 | 1);
+            g.drawString(">>", GameConstants.screenWidth / 2 + 35, GameConstants.screenHeight - 16, 0x10 | 1);
         } else if (state == 2) {
             // Options screen state
-            Game.stageScreen.clearScreen(g);
+            GameConstants.stageScreen.clearScreen(g);
             loopIndex = 0;
             while (loopIndex < 4) {
-                g.setColor(Game.COLOR_WHITE);
+                g.setColor(GameConstants.COLOR_WHITE);
                 if (subSelection == loopIndex) {
-                    g.setColor(Game.shakeY);
+                    g.setColor(GameConstants.shakeY);
                 }
-                // Rows are Game.velocity pixels apart and values start 14 pixels right of centre.
+                // Rows are GameConstants.velocity pixels apart and values start 14 pixels right of centre.
                 // Anchor 0x10|4 is TOP|LEFT.
-                g.drawString(optionLabels[loopIndex], 2, 2 + (loopIndex * Game.velocity), 0x10 | 4);
+                g.drawString(optionLabels[loopIndex], 2, 2 + (loopIndex * GameConstants.velocity), 0x10 | 4);
                 if (loopIndex == 0) {
-                    // Game.ammo, armor and health index these arrays directly, so they must stay
+                    // GameConstants.ammo, armor and health index these arrays directly, so they must stay
                     // within 0..2, 0..2 and 0..1. update keeps them there by wrapping.
-                    g.drawString(characterNames[Game.ammo], Game.screenWidth / 2 + 14, 2 + (loopIndex * Game.velocity), 0x10 | 4);
+                    g.drawString(characterNames[GameConstants.ammo], GameConstants.screenWidth / 2 + 14, 2 + (loopIndex * GameConstants.velocity), 0x10 | 4);
                 }
                 if (loopIndex == 1) {
-                    g.drawString(difficultyLabels[Game.armor], Game.screenWidth / 2 + 14, 2 + (loopIndex * Game.velocity), 0x10 | 4);
+                    g.drawString(difficultyLabels[GameConstants.armor], GameConstants.screenWidth / 2 + 14, 2 + (loopIndex * GameConstants.velocity), 0x10 | 4);
                 }
                 if (loopIndex == 2) {
-                    g.drawString(variantNames[Game.health], Game.screenWidth / 2 + 14, 2 + (loopIndex * Game.velocity), 0x10 | 4);
+                    g.drawString(variantNames[GameConstants.health], GameConstants.screenWidth / 2 + 14, 2 + (loopIndex * GameConstants.velocity), 0x10 | 4);
                 }
                 loopIndex++;
             }
         } else if (state == 4) {
             // Help screen state - scrollable text
-            g.setFont(Game.smallFont);
-            Game.stageScreen.clearScreen(g);
-            g.setColor(Game.COLOR_WHITE);
+            g.setFont(GameConstants.smallFont);
+            GameConstants.stageScreen.clearScreen(g);
+            g.setColor(GameConstants.COLOR_WHITE);
             drawY = 0;
             loopIndex = helpScroll;
             // The number of visible lines is screenHeight / posY, so posY must be non-zero.
-            while (loopIndex < helpScroll + (Game.screenHeight / Game.posY)) {
+            while (loopIndex < helpScroll + (GameConstants.screenHeight / GameConstants.posY)) {
                 if (loopIndex < helpLineCount) {
                     g.drawString(helpLines[loopIndex], 2, 2 + drawY, 0x10 | 4);
-                    drawY += Game.posY;
+                    drawY += GameConstants.posY;
                 }
                 loopIndex++;
             }
         } else if (state == 99) {
             // Start game - transition to stage 0
-            Game.busy = true;
+            GameConstants.busy = true;
             // State 99 lasts one call: it resets the run values, starts stage 0 and falls back to
             // state 1.
-            Game.delay = 0;
-            Game.gameScreen.stage = 0;
+            GameConstants.delay = 0;
+            GameConstants.gameScreen.stage = 0;
             state = 1;
             frameCount = -1;
-            Game.totalTime = 0;
+            GameConstants.totalTime = 0;
             // Set hits to win based on the second option
-            if (Game.armor == 0) {
+            if (GameConstants.armor == 0) {
                 // The second option maps 0 to 3 hits, 1 to 5 and 2 to 1. Any other value leaves
                 // hitsToWin as it was.
-                Game.hitsToWin = 3;
+                GameConstants.hitsToWin = 3;
             }
-            if (Game.armor == 1) {
-                Game.hitsToWin = 5;
+            if (GameConstants.armor == 1) {
+                GameConstants.hitsToWin = 5;
             }
-            if (Game.armor == 2) {
-                Game.hitsToWin = 1;
+            if (GameConstants.armor == 2) {
+                GameConstants.hitsToWin = 1;
             }
-            Game.lifeBonus = 0;
-            Game.levelBonus = 0;
-            Game.comboCount = 0;
-            Game.fireHeld = false;
-            Game.canHit = false;
-            Game.musicOn = false;
-            Game.vibrateOn = true;
-            Game.storage.deactivate(Game.storage.mainSlot);
-            Game.storage.activate(Game.storage.menuSlot);
-            Game.storage.activate(Game.storage.optionsSlot);
-            Game.lastBonus = 0;
+            GameConstants.lifeBonus = 0;
+            GameConstants.levelBonus = 0;
+            GameConstants.comboCount = 0;
+            GameConstants.fireHeld = false;
+            GameConstants.canHit = false;
+            GameConstants.musicOn = false;
+            GameConstants.vibrateOn = true;
+            GameConstants.storage.clearSlot(GameConstants.storage.menuSlot);
+            GameConstants.storage.setSlot(GameConstants.storage.mainSlot);
+            GameConstants.storage.setSlot(GameConstants.storage.soundSlot);
+            GameConstants.lastBonus = 0;
             // After this the menu state draws only a cleared screen, because titleImage stays
             // null.
             titleImage = null;
@@ -268,7 +268,7 @@ class TitleScreen {
     // Handle input for navigation
     public void update() {
         if (state == 1) {
-            if (Game.leftHeld) {
+            if (GameConstants.leftHeld) {
                 // Navigate menu left
                 menuSelection--;
                 // Left wraps from 0 to 4 and skips entry 2, so from 3 it lands on 1.
@@ -279,8 +279,8 @@ class TitleScreen {
                     menuSelection = 1;
                 }
                 // Clearing the flag makes one press move exactly one step.
-                Game.leftHeld = false;
-            } else if (Game.rightHeld) {
+                GameConstants.leftHeld = false;
+            } else if (GameConstants.rightHeld) {
                 // Navigate menu right
                 menuSelection++;
                 // Right wraps from 4 to 0 and skips entry 2, so from 1 it lands on 3.
@@ -290,10 +290,10 @@ class TitleScreen {
                 if (menuSelection == 2) {
                     menuSelection = 3;
                 }
-                Game.rightHeld = false;
-            } else if (Game.restartFlag) {
+                GameConstants.rightHeld = false;
+            } else if (GameConstants.restartFlag) {
                 // restartFlag acts as the confirm key and is consumed here.
-                Game.restartFlag = false;
+                GameConstants.restartFlag = false;
                 if (menuSelection == 0) {
                     // Start or continue game
                     if (continueAvailable) {
@@ -302,10 +302,10 @@ class TitleScreen {
                         titleImage = null;
                         System.gc();
                         continueAvailable = false;
-                        Game.storage.deactivate(Game.storage.mainSlot);
-                        Game.storage.activate(Game.storage.menuSlot);
-                        Game.storage.activate(Game.storage.optionsSlot);
-                        Game.mode = 1;
+                        GameConstants.storage.clearSlot(GameConstants.storage.menuSlot);
+                        GameConstants.storage.setSlot(GameConstants.storage.mainSlot);
+                        GameConstants.storage.setSlot(GameConstants.storage.soundSlot);
+                        GameConstants.mode = 1;
                     } else {
                         state = 99;
                         frameCount = 0;
@@ -315,108 +315,108 @@ class TitleScreen {
                     state = 2;
                     subSelection = 0;
                     frameCount = 0;
-                    Game.storage.activate(Game.storage.helpSlot);
+                    GameConstants.storage.setSlot(GameConstants.storage.subSlot);
                 } else if (menuSelection == 3) {
                     // Help
                     state = 4;
                     frameCount = 0;
-                    Game.storage.activate(Game.storage.helpSlot);
+                    GameConstants.storage.setSlot(GameConstants.storage.subSlot);
                     helpScroll = 0;
                 } else if (menuSelection == 4) {
                     // Exit
-                    Game.storage.exitFlag = true;
+                    GameConstants.storage.exitFlag = true;
                 }
             }
         } else if (state == 2) {
-            if (Game.upHeld) {
+            if (GameConstants.upHeld) {
                 // Navigate up in options
                 subSelection--;
                 if (subSelection < 0) {
                     subSelection = 3;
                 }
-                Game.upHeld = false;
-            } else if (Game.downHeld) {
+                GameConstants.upHeld = false;
+            } else if (GameConstants.downHeld) {
                 // Navigate down in options
                 subSelection++;
                 if (subSelection > 3) {
                     subSelection = 0;
                 }
-                Game.downHeld = false;
-            } else if (Game.restartFlag || Game.rightHeld) {
+                GameConstants.downHeld = false;
+            } else if (GameConstants.restartFlag || GameConstants.rightHeld) {
                 // Confirm or right advances the value of the selected row. Only confirm on the
                 // last row leaves the menu; right on that row does nothing.
-                Game.rightHeld = false;
-                if ((subSelection == 3) && Game.restartFlag) {
+                GameConstants.rightHeld = false;
+                if ((subSelection == 3) && GameConstants.restartFlag) {
                     // Exit options menu
                     state = 1;
-                    Game.storage.deactivate(Game.storage.helpSlot);
+                    GameConstants.storage.clearSlot(GameConstants.storage.subSlot);
                 } else if (subSelection == 0) {
-                    Game.ammo++;
+                    GameConstants.ammo++;
                     // Each value wraps within the length of its label array.
-                    if (Game.ammo == 3) {
-                        Game.ammo = 0;
+                    if (GameConstants.ammo == 3) {
+                        GameConstants.ammo = 0;
                     }
                 } else if (subSelection == 1) {
-                    Game.armor++;
-                    if (Game.armor == 3) {
-                        Game.armor = 0;
+                    GameConstants.armor++;
+                    if (GameConstants.armor == 3) {
+                        GameConstants.armor = 0;
                     }
                 } else if (subSelection == 2) {
-                    Game.health++;
-                    if (Game.health == 2) {
-                        Game.health = 0;
+                    GameConstants.health++;
+                    if (GameConstants.health == 2) {
+                        GameConstants.health = 0;
                     }
                 }
-                Game.restartFlag = false;
-            } else if (Game.leftHeld) {
+                GameConstants.restartFlag = false;
+            } else if (GameConstants.leftHeld) {
                 // Cycle settings left
-                Game.leftHeld = false;
+                GameConstants.leftHeld = false;
                 if (subSelection == 0) {
-                    Game.ammo--;
-                    if (Game.ammo == -1) {
-                        Game.ammo = 2;
+                    GameConstants.ammo--;
+                    if (GameConstants.ammo == -1) {
+                        GameConstants.ammo = 2;
                     }
                 } else if (subSelection == 1) {
-                    Game.armor--;
-                    if (Game.armor == -1) {
-                        Game.armor = 2;
+                    GameConstants.armor--;
+                    if (GameConstants.armor == -1) {
+                        GameConstants.armor = 2;
                     }
                 } else if (subSelection == 2) {
-                    Game.health--;
-                    if (Game.health == -1) {
-                        Game.health = 1;
+                    GameConstants.health--;
+                    if (GameConstants.health == -1) {
+                        GameConstants.health = 1;
                     }
                 }
             }
         } else if (state == 4) {
             // Calculate max help scroll
-            if (helpLineCount >= (Game.screenHeight / Game.posY)) {
+            if (helpLineCount >= (GameConstants.screenHeight / GameConstants.posY)) {
                 // Example: screenHeight 208 and posY 13 show 16 lines, so 20 help lines give
                 // maxHelpScroll 4. With fewer lines than fit, it keeps its previous value,
                 // initially 0.
-                maxHelpScroll = helpLineCount - (Game.screenHeight / Game.posY);
+                maxHelpScroll = helpLineCount - (GameConstants.screenHeight / GameConstants.posY);
             }
-            if (Game.upHeld) {
+            if (GameConstants.upHeld) {
                 // Scroll up
                 helpScroll--;
                 if (helpScroll < 0) {
                     helpScroll = 0;
                 }
-                Game.upHeld = false;
-            } else if (Game.downHeld) {
+                GameConstants.upHeld = false;
+            } else if (GameConstants.downHeld) {
                 // Scroll down
                 helpScroll++;
                 if (helpScroll > maxHelpScroll) {
                     helpScroll = maxHelpScroll;
                 }
-                Game.downHeld = false;
+                GameConstants.downHeld = false;
             }
             // Checked even after a scroll in the same call, so confirm always exits.
-            if (Game.restartFlag) {
+            if (GameConstants.restartFlag) {
                 // Exit help screen
-                Game.restartFlag = false;
+                GameConstants.restartFlag = false;
                 state = 1;
-                Game.storage.deactivate(Game.storage.helpSlot);
+                GameConstants.storage.clearSlot(GameConstants.storage.subSlot);
             }
         }
     }

@@ -30,45 +30,45 @@ public class ampe extends MIDlet
         {
             InputStream inputstream = getClass().getResourceAsStream("/sets/game.ame");
             inputstream.read(buffer, 0, 1);
-            GameState.menuIndex = buffer[0];
+            GameConstants.direction = buffer[0];
             inputstream.read(buffer, 0, 1);
-            GameState.maxTicks = buffer[0];
+            GameConstants.jumpHeight = buffer[0];
             // This gives milliseconds per tick, for example 1000 / 20 = 50. A maxTicks of 0 throws
             // here, and the catch skips the remaining settings.
-            GameState.startTime = 1000 / GameState.maxTicks;
+            GameConstants.frameDelay = 1000 / GameConstants.jumpHeight;
             inputstream.read(buffer, 0, 1);
-            GameState.lives = buffer[0];
+            GameConstants.speed = buffer[0];
             inputstream.read(buffer, 0, 1);
-            GameState.pauseFlag = buffer[0];
+            GameConstants.score = buffer[0];
             inputstream.read(buffer, 0, 1);
-            GameState.dirFlag = buffer[0];
+            GameConstants.dirX = buffer[0];
             inputstream.read(buffer, 0, 1);
-            GameState.phaseA = buffer[0];
+            GameConstants.runState = buffer[0];
             inputstream.read(buffer, 0, 1);
-            GameState.phaseB = buffer[0];
+            GameConstants.walkState = buffer[0];
             inputstream.read(buffer, 0, 1);
-            GameState.phaseC = buffer[0];
+            GameConstants.idleState = buffer[0];
             inputstream.read(buffer, 0, 1);
-            GameState.phaseD = buffer[0];
+            GameConstants.fallState = buffer[0];
             inputstream.read(buffer, 0, 1);
-            GameState.fontPad = buffer[0];
+            GameConstants.startY = buffer[0];
             inputstream.read(buffer, 0, 1);
-            GameState.colorParts[0] = buffer[0];
+            GameConstants.colorTable[0] = buffer[0];
             inputstream.read(buffer, 0, 1);
-            GameState.colorParts[1] = buffer[0];
+            GameConstants.colorTable[1] = buffer[0];
             inputstream.read(buffer, 0, 1);
-            GameState.colorParts[2] = buffer[0];
+            GameConstants.colorTable[2] = buffer[0];
             inputstream.read(buffer, 0, 1);
-            GameState.colorParts[3] = buffer[0];
+            GameConstants.colorTable[3] = buffer[0];
             inputstream.read(buffer, 0, 1);
-            GameState.levelNo = buffer[0];
+            GameConstants.frameCount = buffer[0];
             inputstream.read(buffer, 0, 1);
-            GameState.spriteGroups = buffer[0];
+            GameConstants.tileHeight = buffer[0];
             inputstream.read(buffer, 0, 1);
-            GameState.tileTypes = buffer[0];
+            GameConstants.tileWidth = buffer[0];
             inputstream.close();
             // For example, 4 tile types and 3 sprite groups give 36 + 18 + 25 = 79.
-            GameState.boxSize = GameState.tileTypes * 9 + GameState.spriteGroups * 6 + 25;
+            GameConstants.hudHeight = GameConstants.tileWidth * 9 + GameConstants.tileHeight * 6 + 25;
         }
         catch(Exception exception) { }
         // When resuming, the existing game is reused so no second thread is started.

@@ -109,6 +109,27 @@ class Phone
 		waitFor(5000, new Condition() { public boolean holds() { return GameConstants.mode == GameConstants.MODE_GAME && !GameConstants.busy; } });
 	}
 
+	/** For the rule tests: level 0 loaded as a run loads it, the pool empty, the view at 0, 0. */
+	static void onLevel0() throws Exception
+	{
+		start();
+		GameConstants.engine.pathFinder.loadForMask(0);
+		GameConstants.stageScreen.loadMap("level0.map");
+		Screen.scrollPosition.reset();
+		GameConstants.engine.clearUnits();
+		GameConstants.jumpCount = 1;
+		GameConstants.hitsToWin = 3;
+		GameConstants.totalTime = 0;
+	}
+
+	/** Puts an actor of the type into the slot at map pixel x, y, standing still. */
+	static Actor spawn(int group, int slot, int type, int x, int y)
+	{
+		Actor actor = GameConstants.engine.cells[group][slot];
+		actor.initialize(x - GameConstants.screenWidth / 2, y - GameConstants.screenHeight / 2, (byte)0, (byte)0, (byte)0, (byte)type, 2, 0, (byte)-1, (byte)-1, (byte)slot);
+		return actor;
+	}
+
 	static Actor player()
 	{
 		return GameConstants.engine.cells[0][0];

@@ -27,7 +27,7 @@ class Actor {
     * calls toward its interval.
     */
    byte[] armed = new byte[GameConstants.tileWidth];
-   byte[] counters = new byte[GameConstants.tileWidth];
+   int[] counters = new int[GameConstants.tileWidth];
    byte group;
    byte follow;
    byte linkType;
@@ -348,16 +348,18 @@ class Actor {
          }
 
          // Single-axis steps check only shapes 1 and 2.
+         int extent = dir == 1 ? extentX : extentY;
+         int half = ( dir == 1 ? GameConstants.stageScreen.mapWidth : GameConstants.stageScreen.mapHeight ) / 2;
          if ( GameConstants.engine.tileTypes[typeId].shape == 1 ) {
-            if ( pos[dir - 1]/16+( extentX+8 ) < -GameConstants.stageScreen.mapWidth /2 ) {
+            if ( pos[dir - 1]/16+( extent+8 ) < -half ) {
                alive = 0;
-            }    else if ( pos[dir - 1]/16 - (extentX+8) > GameConstants.stageScreen.mapWidth/2 ) {
+            }    else if ( pos[dir - 1]/16 - (extent+8) > half ) {
                alive = 0;
             }
          }  else if ( GameConstants.engine.tileTypes[typeId].shape == 2 ) {
-            if ( pos[dir - 1]/16+( extentX+22 ) < -GameConstants.stageScreen.mapWidth /2 ) {
+            if ( pos[dir - 1]/16+( extent+22 ) < -half ) {
                alive = 0;
-            }    else if ( pos[dir - 1]/16 - (extentX+22) > GameConstants.stageScreen.mapWidth/2 ) {
+            }    else if ( pos[dir - 1]/16 - (extent+22) > half ) {
                alive = 0;
             }
          }
@@ -534,7 +536,7 @@ class Actor {
                if ( tick >= GameConstants.engine.tileTypes[typeId].frameDelay[stateIndex] ) {
                   tick = 0;
                   frame++;
-                  if ( frame == GameConstants.engine.tileTypes[typeId].maxFrame[stateIndex] ) {
+                  if ( frame >= GameConstants.engine.tileTypes[typeId].maxFrame[stateIndex] ) {
                      frame = GameConstants.engine.tileTypes[typeId].maxFrame[stateIndex];
                      reversed = true;
                   }
@@ -715,6 +717,8 @@ class Actor {
          linkOffset[1] = GameConstants.engine.cells[linkType][linkIndex].pos[1];
          linkId = GameConstants.engine.cells[linkType][linkIndex].uid;
       }
+      // Without a link, or locked to the screen, there is nothing to follow.
+      if ( snapToStart == 1 || linkType == -1 ) follow = 0;
       alive = 1;
       // uid grows with every spawn, so a link can tell a reused slot from the actor it followed.
       uid = GameConstants.scrollX;
@@ -730,12 +734,9 @@ class Actor {
          } else {
             armed[i] = 1;
          }
-         // spawn events fire right away
-         tileFlags = GameConstants.engine.tileTypes[typeId].frames[i].triggerType;
-         if ( tileFlags == 5 ) {
-            triggerEvents( 5 );
-         }
       }
+      // spawn events fire right away, once every slot is armed
+      triggerEvents( 5 );
    }
 
    public void setBehavior( int behavior ) {

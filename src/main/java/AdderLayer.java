@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 /**
@@ -78,7 +79,7 @@ class AdderLayer
                 // Cells are row-major. Slot [0] is the byte offset of the cell's first record in
                 // tileData, and [1] is its record count.
                 final int tileLength = this.tileGrid[tx + ty * this.gridWidth][0];
-                // 12-byte records: kind, two flags, x, y, one more flag; spawned records get a negated kind
+                // 12-byte records: kind, two flags, x, y, one more flag; spawned records get a kind below zero
                 for (this.tileIndex = tileLength; this.tileIndex < tileLength + this.tileGrid[tx + ty * this.gridWidth][1] * 12; this.tileIndex += 12) {
                     this.tileKind = this.tileData[this.tileIndex];
                     if (this.tileKind >= 0) {
@@ -96,9 +97,9 @@ class AdderLayer
                             this.tileFlagB = this.tileData[this.tileIndex + 2];
                             this.tileFlagC = this.tileData[this.tileIndex + 11];
                             GameState.spriteManager.spawnUnit(this.tileKind, this.tileFlagA, this.tileFlagB, this.tileX, this.tileY, this.tileFlagC);
-                            // The kind is negated so that positive kinds fail the check above on
-                            // later passes.
-                            this.tileData[this.tileIndex] = (byte)(-this.tileKind);
+                            // The kind is stored as -kind - 1 so that every kind, 0 too, fails the
+                            // check above on later passes.
+                            this.tileData[this.tileIndex] = (byte)(-this.tileKind - 1);
                         }
                     }
                 }
@@ -119,7 +120,7 @@ class AdderLayer
                 GameState.lives = 1;
                 this.dataSize = this.reader.packInt(stream.read(), stream.read(), stream.read(), stream.read());
                 this.tileData = new byte[this.dataSize];
-                stream.read(this.tileData, 0, this.dataSize);
+                new DataInputStream(stream).readFully(this.tileData, 0, this.dataSize);
                 stream.close();
                 this.dataOffset = this.dataSize;
                 // The companion file "ca"+name holds width, height and cell size, then an offset

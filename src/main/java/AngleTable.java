@@ -174,6 +174,7 @@ class AngleTable
 			}
 			else
 			{
+				direction = 0;
 				if (dy < 0)
 				{
 					fraction = 0;

@@ -321,7 +321,7 @@ public class Battlefield {
 						cells[group1][slot1].alive = 0;
 					
 					GameConstants.totalTime += tileTypes[type1].points;
-					GameConstants.gameScreen.onPointer(type2, group2, slot2);
+					GameConstants.gameScreen.onPointer(type1, group1, slot1);
 				}
 
 				cells[group2][slot2].group -= 1;
@@ -329,7 +329,7 @@ public class Battlefield {
 				if (cells[group2][slot2].group <= 0) {
 					cells[group2][slot2].triggerEvents(3);
 					GameConstants.totalTime += tileTypes[type2].points;
-					GameConstants.gameScreen.onPointer(type1, group1, slot1);	
+					GameConstants.gameScreen.onPointer(type2, group2, slot2);	
 					cells[group2][slot2].alive = 0;
 				}
 			}

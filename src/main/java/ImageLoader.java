@@ -42,7 +42,7 @@ public class ImageLoader
      while(j<GameConstants.gridColumns) 
       { // preenche vetor de verificação:
         if (GameConstants.engine.tileTypes[j]!=null)
-         { if (index>7) masked = GameConstants.engine.tileTypes[j].follow & mask;
+         { if (index>=7) masked = GameConstants.engine.tileTypes[j].follow & mask;
            else masked = GameConstants.engine.tileTypes[j].extentY & mask;
            // A tile needs its group only when all the mask bits are set. The group number must be
            // below gridRows.

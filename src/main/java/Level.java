@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -93,7 +94,7 @@ public class Level
 			row = 0;
 			while (row < mapHeight)
 			{
-				inputStream.read(mapData[row], 0, mapWidth);
+				new DataInputStream(inputStream).readFully(mapData[row], 0, mapWidth);
 				++row;
 			}
 			inputStream.close();
@@ -177,7 +178,7 @@ public class Level
 			row = 0;
 			while (row < mapHeight)
 			{
-				inputStream.read(mapData[row], 0, mapWidth);
+				new DataInputStream(inputStream).readFully(mapData[row], 0, mapWidth);
 				++row;
 			}
 			inputStream.close();
@@ -219,6 +220,11 @@ public class Level
 	 */
 	public void loadTileImages()
 	{
+		// drawMap turns tiles 12, 13 and 14 into one another, so one of them needs all three
+		if (tileUsed[12] == 1 || tileUsed[13] == 1 || tileUsed[14] == 1)
+		{
+			tileUsed[12] = tileUsed[13] = tileUsed[14] = 1;
+		}
 		try
 		{
 			row = 0;

@@ -108,9 +108,10 @@ class MenuScreen
             seRead.close();
         }
         catch (Exception ex) {}
+        DataInputStream seRead = null;
         try {
             this.lineHeightM = 0;
-            final DataInputStream seRead = new DataInputStream(this.getClass().getResourceAsStream("/sets/help.ame"));
+            seRead = new DataInputStream(this.getClass().getResourceAsStream("/sets/help.ame"));
             // Up to 20 help lines are read. helpLen counts only those read, so a shorter file
             // stops early and leaves the rest null.
             for (this.lineHeightM = 0; this.lineHeightM < 20; ++this.lineHeightM) {
@@ -119,7 +120,9 @@ class MenuScreen
             }
             seRead.close();
         }
-        catch (Exception ex2) {}
+        catch (Exception ex2) {
+            try { seRead.close(); } catch (Exception closed) {}
+        }
         // A missing splash image is allowed, and paintMenu then draws gameTitle.
         try {
             this.tigerImage = Image.createImage("/title/tiger.png");
@@ -130,7 +133,7 @@ class MenuScreen
         try {
             this.titleImage = Image.createImage("/title/title.png");
             this.titleH = this.titleImage.getHeight();
-            this.titleW = this.titleImage.getHeight();
+            this.titleW = this.titleImage.getWidth();
         }
         catch (IOException ex3) {}
     }
@@ -147,7 +150,7 @@ class MenuScreen
                 g.drawImage(this.tigerImage, GameState.screenWidth / 2, GameState.screenHeight / 2, 1 | 0x2);
             }
             else {
-                g.setColor(GameState.colorWhite);
+                g.setColor(0);
                 g.drawString(this.gameTitle, GameState.screenWidth / 2, GameState.screenHeight / 2 - 8, 0x1 | 0x10);
             }
             // The splash is drawn for a single frame, after which its image is dropped to free
@@ -164,7 +167,7 @@ class MenuScreen
             if (this.titleImage != null) {
                 this.titleX = GameState.screenWidth / 2;
                 this.titleY = 0;
-                if (this.titleH != GameState.screenWidth || this.titleW != GameState.screenHeight) {
+                if (this.titleW != GameState.screenWidth || this.titleH != GameState.screenHeight) {
                     GameState.level.drawBackground(g);
                 }
                 g.drawImage(this.titleImage, this.titleX, this.titleY, 0x1 | 0x10);
@@ -195,12 +198,12 @@ class MenuScreen
                 g.drawString(this.subMenuLabels[this.lineHeightM], 2, 2 + this.lineHeightM * GameState.rowHeight, 0x10 | 0x4);
                 if (this.lineHeightM == 0) {
                     // Each row indexes its own array: charIndex 0-2 into soundLabels, difficulty
-                    // 0-2 into languageOptions, and langIndex 0-1 into langNames. updateMenu keeps
+                    // 0-2 into difficultyLabels, and langIndex 0-1 into langNames. updateMenu keeps
                     // each in that range.
                     g.drawString(this.soundLabels[GameState.charIndex], GameState.screenWidth / 2 + 14, 2 + this.lineHeightM * GameState.rowHeight, 0x10 | 0x4);
                 }
                 if (this.lineHeightM == 1) {
-                    g.drawString(this.languageOptions[GameState.difficulty], GameState.screenWidth / 2 + 14, 2 + this.lineHeightM * GameState.rowHeight, 0x10 | 0x4);
+                    g.drawString(this.difficultyLabels[GameState.difficulty], GameState.screenWidth / 2 + 14, 2 + this.lineHeightM * GameState.rowHeight, 0x10 | 0x4);
                 }
                 if (this.lineHeightM == 2) {
                     g.drawString(this.langNames[GameState.langIndex], GameState.screenWidth / 2 + 14, 2 + this.lineHeightM * GameState.rowHeight, 0x10 | 0x4);

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -138,9 +139,11 @@ public class Screen {
             // Handle negative values (unsigned byte overflow)
             if (GameConstants.screenWidth < 0) {
                 // Example: a width byte of 176 reads as -80 and becomes 176 after adding 256.
+                mapWidth += 256;
                 GameConstants.screenWidth += 256;
             }
             if (GameConstants.screenHeight < 0) {
+                mapHeight += 256;
                 GameConstants.screenHeight += 256;
             }
 
@@ -148,7 +151,7 @@ public class Screen {
             tileGrid = new byte[mapRows][mapCols];
             rowIndex = 0;
             while (rowIndex < mapRows) {
-                mapStream.read(tileGrid[rowIndex], 0, mapCols);
+                new DataInputStream(mapStream).readFully(tileGrid[rowIndex], 0, mapCols);
                 rowIndex++;
             }
             mapStream.close();
@@ -236,7 +239,7 @@ public class Screen {
             tileGrid = new byte[mapRows][mapCols];
             rowIndex = 0;
             while (rowIndex < mapRows) {
-                mapStream.read(tileGrid[rowIndex], 0, mapCols);
+                new DataInputStream(mapStream).readFully(tileGrid[rowIndex], 0, mapCols);
                 rowIndex++;
             }
             mapStream.close();
@@ -277,6 +280,10 @@ public class Screen {
 
     // Load PNG images for all tiles used in current map
     public void loadTileImages() {
+        // drawMap turns tiles 12, 13 and 14 into one another, so one of them needs all three
+        if (tileUsed[12] == 1 || tileUsed[13] == 1 || tileUsed[14] == 1) {
+            tileUsed[12] = tileUsed[13] = tileUsed[14] = 1;
+        }
         try {
             rowIndex = 0;
             while (rowIndex < 96) {

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 /**
@@ -124,11 +125,11 @@ class Sound {
                             currentArg = objectData[dataPos + 1];
                             currentArg2 = objectData[dataPos + 2];
                             objectFlag = objectData[dataPos + 11];
-                            // spawnUnit receives view-relative pixels. The record is then negated
-                            // so later calls skip it; the type must fit in a signed byte.
+                            // spawnUnit receives view-relative pixels. The record then holds -type - 1
+                            // so later calls skip it, type 0 too; the type must fit in a signed byte.
                             GameConstants.engine.spawnUnit(currentType, currentArg, currentArg2, objectX, objectY, objectFlag);
                             // Mark as spawned (negative type)
-                            objectData[dataPos] = (byte) (-currentType);
+                            objectData[dataPos] = (byte) (-currentType - 1);
                         }
                     }
                     dataPos += 12;
@@ -181,7 +182,7 @@ class Sound {
 
                     // Only records marked as spawned are candidates for reset.
                     if (currentType < 0) {
-                        currentType = -currentType;
+                        currentType = -currentType - 1;
                         objectKind = GameConstants.engine.tileTypes[currentType].imageIndex;
                         objectWidth = GameConstants.engine.pathFinder.cells[objectKind][0].imgWidth;
                         objectHeight = GameConstants.engine.pathFinder.cells[objectKind][0].imgHeight;
@@ -230,7 +231,7 @@ class Sound {
                 // each.
                 fileSize = decoder.packInt(in.read(), in.read(), in.read(), in.read());
                 objectData = new byte[fileSize];
-                in.read(objectData, 0, fileSize);
+                new DataInputStream(in).readFully(objectData, 0, fileSize);
                 in.close();
                 dataSize = fileSize;
 

@@ -22,7 +22,7 @@ class Sprite
 	boolean animFinished;
 
 	byte [] eventActive;
-	byte [] eventTimers;
+	int [] eventTimers;
 	byte cycle;
 	byte behaviorMode;
 	byte targetRow;
@@ -50,7 +50,7 @@ class Sprite
 		position = new int[2];
 		animFinished = false;
 		eventActive = new byte[Game.tileTypes];
-		eventTimers = new byte[Game.tileTypes];
+		eventTimers = new int[Game.tileTypes];
 		targetOffset = new int[2];
 		clampLimit = new int[2];
 		spawnOffset = new int[2];
@@ -436,18 +436,20 @@ class Sprite
 
 
 			// On a single axis only shapes 1 and 2 are culled.
+			int hitbox = axis == 1 ? hitboxX : hitboxY;
+			int half = (axis == 1 ? Game.level.viewWidth : Game.level.viewHeight) / 2;
 			if(Game.spriteManager.types[typeIndex].boundsShape == 1)
 			{
-				if(((position[axis - 1] / 16) +  (hitboxX + 8)) < -Game.level.viewWidth/2)
+				if(((position[axis - 1] / 16) +  (hitbox + 8)) < -half)
 					state = 0;
-				else if(((position[axis - 1] / 16) -  (hitboxX + 8)) > Game.level.viewWidth/2)
+				else if(((position[axis - 1] / 16) -  (hitbox + 8)) > half)
 					state = 0;
 			}
 			else if(Game.spriteManager.types[typeIndex].boundsShape == 2)
 			{
-				if(((position[axis - 1] / 16) +  (hitboxX + 22)) < -Game.level.viewWidth/2)
+				if(((position[axis - 1] / 16) +  (hitbox + 22)) < -half)
 					state = 0;
-				else if(((position[axis - 1] / 16) -  (hitboxX + 22)) > Game.level.viewWidth/2)
+				else if(((position[axis - 1] / 16) -  (hitbox + 22)) > half)
 					state = 0;
 			}
 		}
@@ -714,7 +716,7 @@ class Sprite
 					frameTimer = 0;
 					frameIndex++;
 
-					if(frameIndex == Game.spriteManager.types[typeIndex].lastFrame[animIndex])
+					if(frameIndex >= Game.spriteManager.types[typeIndex].lastFrame[animIndex])
 					{
 						frameIndex = Game.spriteManager.types[typeIndex].lastFrame[animIndex];
 						animFinished = true;
@@ -912,6 +914,9 @@ class Sprite
 			targetOffset[1] = Game.spriteManager.grid[targetRow][targetCol].position[1];
 			targetId = Game.spriteManager.grid[targetRow][targetCol].id;
 		}
+		// Without a target, or locked to scrolling, there is nothing to follow.
+		if(clampEnabled == 1 || targetRow == -1)
+			behaviorMode = 0;
 
 		// state and id are set before the part loop, so spawn-time events (code 5) run on a live
 		// sprite. ids come from a counter raised on every spawn, which lets applyTargetOffset tell
@@ -930,15 +935,9 @@ class Sprite
 				eventActive[partIndex] = 0;
 			else
 				eventActive[partIndex] = 1;
-
-			terrainMask = Game.spriteManager.types[this.typeIndex].parts[partIndex].trigger;
-			if(terrainMask == 5)
-			{
-				// Each call scans every part; parts past partIndex have not been reset by this
-				// loop yet.
-				triggerEvents(5);
-			}
 		}
+		// Spawn-time parts fire once, after every part is reset.
+		triggerEvents(5);
 	}
 
 	/*-----------------------------------------------------------------------------------------------------*/

@@ -71,7 +71,7 @@ public class SpriteCache
 		{
 			if (GameState.spriteManager.types[frame] != null)
 			{
-				if (group > 7)
+				if (group >= 7)
 				{
 					matched = GameState.spriteManager.types[frame].eventTimers & mask;
 				}

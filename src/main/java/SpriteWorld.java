@@ -235,13 +235,13 @@ public class SpriteWorld {
                     grid[aGroup][aEntry].state = 0;
                 }
                 GameState.score += types[type1].scoreValue;
-                GameState.gameHud.onEvent(type2, bGroup, bEntry);
+                GameState.gameHud.onEvent(type1, aGroup, aEntry);
             }
             grid[bGroup][bEntry].cycle--;
             if (grid[bGroup][bEntry].cycle <= 0) {
                 grid[bGroup][bEntry].triggerEvents(3);
                 GameState.score += types[type2].scoreValue;
-                GameState.gameHud.onEvent(type1, aGroup, aEntry);
+                GameState.gameHud.onEvent(type2, bGroup, bEntry);
                 grid[bGroup][bEntry].state = 0;
             }
         } else if (types[type1].hitType == 1 && types[type2].hitType == 3) {

@@ -17,8 +17,8 @@ class TitleScreen {
     Image titleImage;
     int titleHeight = 0;
     /**
-     * Both fields hold the image height; render compares the first with the screen width and the
-     * second with the screen height.
+     * Both fields hold the image height; render compares the second with the screen height and
+     * the image's width with the screen width.
      */
     int titleHeightCheck = 0;
     // Drawing position for title graphics
@@ -44,9 +44,9 @@ class TitleScreen {
     String[] optionLabels = new String[4];
     // Unused
     int reserved = 0;
-    // Setting value labels
-    String[] settingLabels = new String[3];
     // Labels for the second option's values
+    String[] settingLabels = new String[3];
+    // Unused
     String[] difficultyLabels = { "1", "1", "1" };
     // Labels for the first option's values
     String[] characterNames = new String[3];
@@ -110,9 +110,10 @@ class TitleScreen {
             in.close();
         } catch (Exception ex) {
         }
+        DataInputStream in = null;
         try {
             loopIndex = 0;
-            DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/sets/help.ame"));
+            in = new DataInputStream(getClass().getResourceAsStream("/sets/help.ame"));
             loopIndex = 0;
             // Reads at most 20 lines. A shorter file ends with an exception after its last line,
             // and helpLineCount counts only the lines read successfully.
@@ -123,6 +124,7 @@ class TitleScreen {
             }
             in.close();
         } catch (Exception ex) {
+            try { in.close(); } catch (Exception closed) {}
         }
         try {
             logoImage = Image.createImage("/title/tiger.png");
@@ -149,7 +151,7 @@ class TitleScreen {
                 // Anchor 1|2 is HCENTER|VCENTER, so the logo is centred on the screen.
                 g.drawImage(logoImage, GameConstants.screenWidth / 2, GameConstants.screenHeight / 2, 1 | 2);
             } else {
-                g.setColor(GameConstants.COLOR_WHITE);
+                g.setColor(0);
                 g.drawString(gameTitle, GameConstants.screenWidth / 2, GameConstants.screenHeight / 2 - 8, 1 | 0x10);
             }
             logoImage = null;
@@ -163,9 +165,9 @@ class TitleScreen {
             if (titleImage != null) {
                 titleX = GameConstants.screenWidth / 2;
                 titleY = 0;
-                // The title is drawn at the top centre. Unless both stored heights match the
+                // The title is drawn at the top centre. Unless its width and height match the
                 // screen sides, the screen is cleared first so no earlier frame shows around it.
-                if ((titleHeight != GameConstants.screenWidth) || (titleHeightCheck != GameConstants.screenHeight)) {
+                if ((titleImage.getWidth() != GameConstants.screenWidth) || (titleHeightCheck != GameConstants.screenHeight)) {
                     GameConstants.stageScreen.clearScreen(g);
                 }
                 g.drawImage(titleImage, titleX, titleY, 1 | 0x10);
@@ -202,7 +204,7 @@ class TitleScreen {
                     g.drawString(characterNames[GameConstants.ammo], GameConstants.screenWidth / 2 + 14, 2 + (loopIndex * GameConstants.velocity), 0x10 | 4);
                 }
                 if (loopIndex == 1) {
-                    g.drawString(difficultyLabels[GameConstants.armor], GameConstants.screenWidth / 2 + 14, 2 + (loopIndex * GameConstants.velocity), 0x10 | 4);
+                    g.drawString(settingLabels[GameConstants.armor], GameConstants.screenWidth / 2 + 14, 2 + (loopIndex * GameConstants.velocity), 0x10 | 4);
                 }
                 if (loopIndex == 2) {
                     g.drawString(variantNames[GameConstants.health], GameConstants.screenWidth / 2 + 14, 2 + (loopIndex * GameConstants.velocity), 0x10 | 4);

@@ -39,6 +39,47 @@ public class ActorTest
 		assertTrue(!keptAfterAStepAt(4, 88, 176 + 40));
 		assertTrue(keptAfterAStepAt(0, -400, 400));
 		engine.tileTypes[1].shape = 1;
+		// a step on y alone culls against the view's height, here 100
+		int height = Screen.mapHeight;
+		Screen.mapHeight = 100;
+		Actor shot = Phone.spawn(2, 0, 1, 88, 88 + 70);
+		shot.stepAxis(2);
+		Screen.mapHeight = height;
+		assertEquals(0, shot.alive);
+	}
+
+	@Test
+	public void aTypeWithTwoSpawnSlotsFiresEachOnceAndAPingPongOfOneFrameStaysOnIt()
+	{
+		TileInfo[] slots = engine.tileTypes[2].frames;
+		slots[0].triggerType = 5;
+		slots[1].triggerType = 5;
+		slots[1].nextType = 3;
+		Phone.spawn(1, 0, 2, 100, 50);
+		slots[0].triggerType = 0;
+		slots[1].triggerType = 0;
+		slots[1].nextType = 0;
+		assertEquals(2, Phone.alive(3));
+		// a shot whose state 0 plays forward and back over frame 0 alone
+		ActorData shotType = engine.tileTypes[1];
+		shotType.behaviorKind[0] = 4;
+		shotType.maxFrame[0] = 0;
+		Actor shot = Phone.spawn(2, 0, 1, 100, 50);
+		for (int i = 0; i < 6; i++)
+			shot.updateFrame();
+		shotType.behaviorKind[0] = 1;
+		shotType.maxFrame[0] = 1;
+		assertEquals(0, shot.frame);
+	}
+
+	@Test
+	public void aTypeThatFollowsButIsGivenNoLinkMovesOnItsOwn()
+	{
+		engine.tileTypes[1].follow = 1;
+		Actor shot = Phone.spawn(2, 0, 1, 100, 50);
+		shot.update();
+		engine.tileTypes[1].follow = 0;
+		assertEquals(1, shot.alive);
 	}
 
 	@Test
@@ -91,6 +132,9 @@ public class ActorTest
 		assertEquals(2, timedEventsIn(20, 0));
 		assertEquals(4, timedEventsIn(20, 1));
 		assertEquals(1, timedEventsIn(20, 2));
+		// doubled past what a byte counts to
+		slot.interval = 100;
+		assertEquals(1, timedEventsIn(200, 2));
 		slot.triggerType = 0;
 		GameConstants.ammo = 0;
 	}

@@ -2,6 +2,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class BattlefieldTest
 {
@@ -56,6 +58,17 @@ public class BattlefieldTest
 		engine.resolveCombat(0, 0, 3, 0);
 		assertEquals(0, enemyShot.alive);
 		assertEquals(1, GameConstants.hitsToWin);
+	}
+
+	@Test
+	public void levelsFromSevenLoadTheImagesOfTypesMarkedInFollow()
+	{
+		// the enemy (image 2) marked for level 7; shot and enemy are marked for levels 0 and 1
+		engine.tileTypes[2].follow = 1;
+		engine.pathFinder.loadForMask(7);
+		assertTrue(engine.pathFinder.loaded[2]);
+		assertFalse(engine.pathFinder.loaded[1]);
+		engine.tileTypes[2].follow = 0;
 	}
 
 	@Test

@@ -1,3 +1,5 @@
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Before;
@@ -46,6 +48,11 @@ public class MenuTest
 		Phone.tap(Canvas.FIRE);
 		assertEquals(2, menu.state);
 		assertTrue(Phone.commands().contains(Phone.canvas().subSlot));
+		// each value of row 1 shows its own label
+		GameConstants.armor = 1;
+		int[] second = Phone.frame();
+		GameConstants.armor = 0;
+		assertFalse(Arrays.equals(second, Phone.frame()));
 		// row 0: right and fire step forward and wrap, left steps back
 		Phone.tap(Canvas.RIGHT);
 		Phone.tap(Canvas.FIRE);

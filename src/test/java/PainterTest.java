@@ -37,6 +37,15 @@ public class PainterTest
 	}
 
 	@Test
+	public void aimingStraightUpOrDownOwesNothingToTheAimBefore()
+	{
+		AngleTable.directionBetween(0, 0, 20, 10);
+		assertEquals(0, AngleTable.directionBetween(0, 0, 0, -10));
+		AngleTable.directionBetween(0, 0, 20, 10);
+		assertEquals(63, AngleTable.directionBetween(0, 0, 0, 10));
+	}
+
+	@Test
 	public void withoutItsScriptFileAnActorStaysAsItIs()
 	{
 		Painter none = new Painter();

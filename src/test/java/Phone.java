@@ -35,6 +35,8 @@ class Phone
 			host.start();
 		}
 		waitFor(20000, new Condition() { public boolean holds() { return GameConstants.titleScreen != null && GameConstants.titleScreen.state == 1; } });
+		// the splash frame that set state 1 clears the fire key after it
+		ticks(2);
 	}
 
 	static Controls canvas()
@@ -91,12 +93,18 @@ class Phone
 	/** The colour at x, y of one frame painted as the host paints it. */
 	static int pixel(int x, int y) throws Exception
 	{
+		return frame()[y * GameConstants.screenWidth + x] & 0xFFFFFF;
+	}
+
+	/** One frame painted as the host paints it. */
+	static int[] frame()
+	{
 		Image image = Image.createImage(GameConstants.screenWidth, GameConstants.screenHeight);
 		Graphics g = image.getGraphics();
 		canvas().paint(g);
-		int[] rgb = new int[1];
-		image.getRGB(rgb, 0, 1, x, y, 1, 1);
-		return rgb[0] & 0xFFFFFF;
+		int[] rgb = new int[GameConstants.screenWidth * GameConstants.screenHeight];
+		image.getRGB(rgb, 0, GameConstants.screenWidth, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+		return rgb;
 	}
 
 	/** From the title menu, the first entry and then fire once loaded. */

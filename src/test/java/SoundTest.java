@@ -39,4 +39,19 @@ public class SoundTest
 		assertEquals(0, Phone.alive(5));
 		assertEquals(1, Phone.alive(1));
 	}
+
+	@Test
+	public void aRecordOfTypeZeroIsMarkedAsSpawnedLikeAnyOther()
+	{
+		// the pickup at 180 as type 0: it spawns once and stays gone while in view
+		ActorData player = GameConstants.engine.tileTypes[0];
+		GameConstants.engine.tileTypes[0] = GameConstants.engine.tileTypes[4];
+		layer.objectData[0] = 0;
+		viewAt(0);
+		assertEquals(1, Phone.alive(5));
+		GameConstants.engine.clearUnits();
+		viewAt(0);
+		assertEquals(0, Phone.alive(5));
+		GameConstants.engine.tileTypes[0] = player;
+	}
 }

@@ -19,6 +19,8 @@ public class StartTest
 		assertEquals(2, GameConstants.tileWidth);
 		assertEquals(2 * 9 + 4 * 6 + 25, GameConstants.hudHeight);
 		assertEquals(0xFFC800, GameConstants.shakeY);
+		// level0.map's view is 176 wide, a byte that reads as -80
+		assertEquals(176, Screen.mapWidth);
 		// the splash was shown once and dropped; the menu offers exit
 		assertNull(GameConstants.titleScreen.logoImage);
 		assertSame(GameConstants.storage, javax.microedition.lcdui.Display.getDisplay(Phone.canvas().midlet).getCurrent());

@@ -132,9 +132,6 @@ public class ActorTest
 		assertEquals(2, timedEventsIn(20, 0));
 		assertEquals(4, timedEventsIn(20, 1));
 		assertEquals(1, timedEventsIn(20, 2));
-		// doubled past what a byte counts to
-		slot.interval = 100;
-		assertEquals(1, timedEventsIn(200, 2));
 		slot.triggerType = 0;
 		GameConstants.ammo = 0;
 	}

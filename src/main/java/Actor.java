@@ -26,8 +26,8 @@ class Actor {
     * One entry per event slot of the type. armed is 1 while the slot may fire, and counters counts
     * calls toward its interval.
     */
-   byte[] armed = new byte[GameConstants.tileWidth];
-   int[] counters = new int[GameConstants.tileWidth];
+   byte[] armed = new byte[GameConstants.eventCount];
+   int[] counters = new int[GameConstants.eventCount];
    byte group;
    byte follow;
    byte linkType;
@@ -108,7 +108,7 @@ class Actor {
 
       if ( moveState != 0 ) {
          if ( moveState == 1 ) {
-            if ( GameConstants.jumpCount != 0 && GameConstants.pausedFlag == false ) {
+            if ( GameConstants.vulnerable != 0 && GameConstants.pausedFlag == false ) {
                triggerEvents( 3 );
                GameConstants.gameScreen.clearCollision( -1 );
                GameConstants.inputHandler.respawn( true );
@@ -188,7 +188,7 @@ class Actor {
          if ( moveCode == 1 ) {
             if ( GameConstants.engine.tileTypes[typeId].health == 0 ) {
                System.out.println("DEAD!!");
-               if ( GameConstants.jumpCount != 0 && GameConstants.pausedFlag == false ) {
+               if ( GameConstants.vulnerable != 0 && GameConstants.pausedFlag == false ) {
                   triggerEvents( 3 );
                   GameConstants.gameScreen.clearCollision( -1 );
                   GameConstants.inputHandler.respawn( true );
@@ -228,12 +228,12 @@ class Actor {
          if ( GameConstants.engine.tileTypes[typeId].health == 0 ) this.pos[1] += GameConstants.pairBuffer[1];
 
          // A hurting tile on either axis ends the move before any solid correction. Types with
-         // health 0 react only when jumpCount is non-zero and the game is not paused. Other types
+         // health 0 react only when vulnerable is non-zero and the game is not paused. Other types
          // fire their event 3 slots and die.
          if ( moveCode == 1 || moveCodeY == 1 ) {
             if ( GameConstants.engine.tileTypes[typeId].health == 0 ) {
                System.out.println("DEAD 2!!");
-               if ( GameConstants.jumpCount != 0 && GameConstants.pausedFlag == false ) {
+               if ( GameConstants.vulnerable != 0 && GameConstants.pausedFlag == false ) {
                   triggerEvents(3);
                   alive = 0;
                   GameConstants.gameScreen.clearCollision( -1 );
@@ -425,7 +425,7 @@ class Actor {
    }
 
    public void triggerEvents( int sourceEvent ) {
-      for( int i=0; i<GameConstants.tileWidth; i++ ) {
+      for( int i=0; i<GameConstants.eventCount; i++ ) {
          tileFlags = GameConstants.engine.tileTypes[typeId].frames[i].triggerType;
          if ( tileFlags != sourceEvent || armed[i] != 1 ) continue;
 
@@ -721,12 +721,12 @@ class Actor {
       if ( snapToStart == 1 || linkType == -1 ) follow = 0;
       alive = 1;
       // uid grows with every spawn, so a link can tell a reused slot from the actor it followed.
-      uid = GameConstants.scrollX;
-      GameConstants.scrollX++;
+      uid = GameConstants.nextUid;
+      GameConstants.nextUid++;
       // The extents come from frame 0 and feed the off-screen test in stepAxis.
       extentX = (short) GameConstants.engine.pathFinder.cells[GameConstants.engine.tileTypes[type].imageIndex][0].imgWidth;
       extentY = (short) GameConstants.engine.pathFinder.cells[GameConstants.engine.tileTypes[type].imageIndex][0].imgHeight;
-      for ( int i = 0; i < GameConstants.tileWidth; i++ ) {
+      for ( int i = 0; i < GameConstants.eventCount; i++ ) {
          counters[i] = 0;
          // Frame flag 32 leaves the slot disarmed.
          if ( ( GameConstants.engine.tileTypes[typeId].frames[i].flags & 0x20 ) == 32 ) {

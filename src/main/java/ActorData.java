@@ -1,5 +1,5 @@
 /**
- * Per-actor buffers. The six byte buffers hold tileHeight entries, and frames holds tileWidth
+ * Per-actor buffers. The six byte buffers hold stateCount entries, and frames holds eventCount
  * TileInfo objects.
  */
 class ActorData
@@ -26,18 +26,18 @@ class ActorData
     byte extentY;
 
     public ActorData() {
-        this.behaviorKind = new byte[GameConstants.tileHeight];
-        this.minFrame = new byte[GameConstants.tileHeight];
-        this.maxFrame = new byte[GameConstants.tileHeight];
-        this.frameDelay = new byte[GameConstants.tileHeight];
-        this.angleBase = new byte[GameConstants.tileHeight];
-        this.angleStep = new byte[GameConstants.tileHeight];
-        this.frames = new TileInfo[GameConstants.tileWidth];
+        this.behaviorKind = new byte[GameConstants.stateCount];
+        this.minFrame = new byte[GameConstants.stateCount];
+        this.maxFrame = new byte[GameConstants.stateCount];
+        this.frameDelay = new byte[GameConstants.stateCount];
+        this.angleBase = new byte[GameConstants.stateCount];
+        this.angleStep = new byte[GameConstants.stateCount];
+        this.frames = new TileInfo[GameConstants.eventCount];
         this.slots = new byte[3];
         this.offsets = new byte[3][2];
         this.sizes = new byte[3][2];
         // Every slot is filled, so frames holds no null after construction.
-        for (int i = 0; i < GameConstants.tileWidth; ++i) {
+        for (int i = 0; i < GameConstants.eventCount; ++i) {
             this.frames[i] = new TileInfo();
         }
     }

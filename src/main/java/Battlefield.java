@@ -3,7 +3,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Holds the actor pool in six groups of GameConstants.iconSize slots each; group 0 uses only slot
+ * Holds the actor pool in six groups of GameConstants.groupSize slots each; group 0 uses only slot
  * 0, the player.
  */
 public class Battlefield {
@@ -50,14 +50,14 @@ public class Battlefield {
 	public Battlefield() {
 
 		overlap = false;
-		tileTypes = new ActorData[GameConstants.gridColumns];
-		cells = new Actor[6][GameConstants.iconSize];
+		tileTypes = new ActorData[GameConstants.typeCount];
+		cells = new Actor[6][GameConstants.groupSize];
 		pathFinder = new ImageLoader();
 		GameConstants.engine = this;
-		readBuffer = new byte[GameConstants.hudHeight];
+		readBuffer = new byte[GameConstants.recordSize];
 		tileIndex = 0;
 		
-		while (tileIndex < GameConstants.iconSize) {
+		while (tileIndex < GameConstants.groupSize) {
 			
 			// Only slot 0 of group 0 is ever created, so every loop over group 0 must skip the
 			// slots above 0.
@@ -78,27 +78,27 @@ public class Battlefield {
 		
 		
 		InputStream raw;		
-		stride = GameConstants.tileWidth;
-		subTypeCount = GameConstants.tileHeight;
+		stride = GameConstants.eventCount;
+		subTypeCount = GameConstants.stateCount;
 		
 		try {		
 			raw = getClass().getResourceAsStream("/sets/objects.ame");
 			
 			tileIndex = 0;
 			
-			// Each record is GameConstants.hudHeight bytes: health, imageIndex, four rows of tileHeight
-			// bytes, tileWidth frames of nine bytes, then a fixed tail.
-			while (tileIndex < GameConstants.gridColumns) {			
+			// Each record is GameConstants.recordSize bytes: health, imageIndex, four rows of stateCount
+			// bytes, eventCount frames of nine bytes, then a fixed tail.
+			while (tileIndex < GameConstants.typeCount) {			
 				
 				tileTypes[tileIndex] = new ActorData();
 				
-				raw.read(readBuffer, 0, GameConstants.hudHeight);					
+				raw.read(readBuffer, 0, GameConstants.recordSize);					
 				tileTypes[tileIndex].health = readBuffer[0];
 				tileTypes[tileIndex].imageIndex = readBuffer[1];			
 				
 				byteOffset = 0;			
 				
-				while (byteOffset < GameConstants.tileHeight) {
+				while (byteOffset < GameConstants.stateCount) {
 
 					tileTypes[tileIndex].behaviorKind[byteOffset] = readBuffer[2 + byteOffset];
 					tileTypes[tileIndex].minFrame[byteOffset] = readBuffer[2 + subTypeCount + byteOffset];
@@ -111,7 +111,7 @@ public class Battlefield {
 			
 				while (byteOffset < stride) {
 
-					// Frame n starts at 2 + 4*tileHeight + 9*n; with tileHeight 4 and tileWidth 2
+					// Frame n starts at 2 + 4*stateCount + 9*n; with stateCount 4 and eventCount 2
 					// the frames cover bytes 18 to 35.
 					tileTypes[tileIndex].frames[byteOffset].triggerType = readBuffer[2 + subTypeCount * 4 + byteOffset * 9];
 					tileTypes[tileIndex].frames[byteOffset].nextType = readBuffer[3 + subTypeCount * 4 + byteOffset * 9];
@@ -126,7 +126,7 @@ public class Battlefield {
 					byteOffset++;
 				}
 
-				// The tail begins at B = 2 + 4*tileHeight + 9*tileWidth (36 in the example above):
+				// The tail begins at B = 2 + 4*stateCount + 9*eventCount (36 in the example above):
 				// four single bytes, then three slot flags at B+4 to B+6.
 				tileTypes[tileIndex].shape = readBuffer[2 + subTypeCount * 4 + stride * 9];
 				tileTypes[tileIndex].follow = readBuffer[3 + subTypeCount * 4 + stride * 9];
@@ -152,7 +152,7 @@ public class Battlefield {
 				}
 
 				// points, group, enabled and extentY sit at B+19 to B+22; angleBase and angleStep then
-				// take tileHeight bytes each from B+23.
+				// take stateCount bytes each from B+23.
 				tileTypes[tileIndex].points = readBuffer[21 + subTypeCount * 4 + stride * 9];
 				tileTypes[tileIndex].group = readBuffer[22 + subTypeCount * 4 + stride * 9];
 				tileTypes[tileIndex].enabled = readBuffer[23 + subTypeCount * 4 + stride * 9];
@@ -160,7 +160,7 @@ public class Battlefield {
 
 				byteOffset = 0;
 				
-				while (byteOffset < GameConstants.tileHeight) {
+				while (byteOffset < GameConstants.stateCount) {
 
 					tileTypes[tileIndex].angleBase[byteOffset] = readBuffer[25 + subTypeCount * 4 + stride * 9 + byteOffset];	
 					tileTypes[tileIndex].angleStep[byteOffset] = readBuffer[25 + subTypeCount * 4 + stride * 9 + subTypeCount + byteOffset];
@@ -193,7 +193,7 @@ public class Battlefield {
 		// tileIndex is shared with the loader and the spawn methods, which overwrite it.
 		tileIndex = startSlot;
 		
-		while (tileIndex < GameConstants.iconSize) {
+		while (tileIndex < GameConstants.groupSize) {
 
 			if (group != 0) {
 
@@ -219,9 +219,9 @@ public class Battlefield {
 	// applies the outcome of a collision between two actors
 	public void resolveCombat(int group1, int slot1, int group2, int slot2) {
 
-		// While jumpCount is 0 or the game is paused, the player reacts only to group 5;
-		// tickStatus sets jumpCount back to 1 after 30 ticks.
-		if (group1 == 0 && group2 != 5 && (GameConstants.jumpCount == 0 || GameConstants.pausedFlag == true)) 
+		// While vulnerable is 0 or the game is paused, the player reacts only to group 5;
+		// tickStatus sets vulnerable back to 1 after 30 ticks.
+		if (group1 == 0 && group2 != 5 && (GameConstants.vulnerable == 0 || GameConstants.pausedFlag == true)) 
 			return;
 		
 
@@ -246,7 +246,7 @@ public class Battlefield {
 				cells[group2][slot2].triggerEvents(3);
 				cells[group2][slot2].alive = 0;
 				
-				GameConstants.totalTime += tileTypes[type2].points;
+				GameConstants.points += tileTypes[type2].points;
 				GameConstants.gameScreen.onPointer(type2, group2, slot2);
 			}
 
@@ -264,8 +264,8 @@ public class Battlefield {
 
 			// A hit on the player starts the 30-tick window counted by tickStatus.
 			if (group1 == 0) {
-				GameConstants.dirY = 1;
-				GameConstants.jumpCount = 0;
+				GameConstants.recovering = 1;
+				GameConstants.vulnerable = 0;
 			}
 
 			if (cells[group1][slot1].group <= 0) {
@@ -278,7 +278,7 @@ public class Battlefield {
 				else 
 					cells[group1][slot1].alive = 0;
 				
-				GameConstants.totalTime += tileTypes[type1].points;
+				GameConstants.points += tileTypes[type1].points;
 				GameConstants.gameScreen.onPointer(type1, group1, slot1);
 			}
 			
@@ -308,8 +308,8 @@ public class Battlefield {
 				cells[group1][slot1].group -= 1;
 
 				if (group1 == 0) {
-					GameConstants.dirY = 1;
-					GameConstants.jumpCount = 0;
+					GameConstants.recovering = 1;
+					GameConstants.vulnerable = 0;
 				}
 
 				if (cells[group1][slot1].group <= 0) {
@@ -320,7 +320,7 @@ public class Battlefield {
 					else 
 						cells[group1][slot1].alive = 0;
 					
-					GameConstants.totalTime += tileTypes[type1].points;
+					GameConstants.points += tileTypes[type1].points;
 					GameConstants.gameScreen.onPointer(type1, group1, slot1);
 				}
 
@@ -328,7 +328,7 @@ public class Battlefield {
 
 				if (cells[group2][slot2].group <= 0) {
 					cells[group2][slot2].triggerEvents(3);
-					GameConstants.totalTime += tileTypes[type2].points;
+					GameConstants.points += tileTypes[type2].points;
 					GameConstants.gameScreen.onPointer(type2, group2, slot2);	
 					cells[group2][slot2].alive = 0;
 				}
@@ -340,11 +340,11 @@ public class Battlefield {
 			cells[group2][slot2].triggerEvents(3);
 			cells[group2][slot2].alive = 0;
 			
-			GameConstants.totalTime += tileTypes[type2].points;			
+			GameConstants.points += tileTypes[type2].points;			
 			GameConstants.gameScreen.updateTimers(type2, cells[group2][slot2].frame, cells[group2][slot2].pos[0], cells[group2][slot2].pos[1]);
 		}
 
-		// respawn(true) also decrements GameConstants.hitsToWin.
+		// respawn(true) also decrements GameConstants.livesLeft.
 		if (group1 == 0) {
 			if (cells[group1][slot1].alive == 0) {
 				GameConstants.inputHandler.respawn(true);
@@ -435,7 +435,7 @@ public class Battlefield {
 
 		searchIndex = 0;
 
-		while (searchIndex < GameConstants.iconSize) {
+		while (searchIndex < GameConstants.groupSize) {
 			if (cells[targetGroup][searchIndex].alive != 0) {
 				tryEngage(attackGroup, attackSlot, targetGroup, searchIndex);
 			}
@@ -472,7 +472,7 @@ public class Battlefield {
 		int group = 2;
 		tileIndex = 0;
 
-		while (tileIndex < GameConstants.iconSize) {
+		while (tileIndex < GameConstants.groupSize) {
 
 			if (cells[group][tileIndex].alive == 0) {
 				// Effects go into group 2 at the player's pixel position (pos shifted right by 4)
@@ -499,7 +499,7 @@ public class Battlefield {
 		byte group = tileTypes[tileType].health;
 		tileIndex = 0;
 		
-		while (tileIndex < GameConstants.iconSize) {
+		while (tileIndex < GameConstants.groupSize) {
 			
 			if (cells[group][tileIndex].alive == 0) {
 
@@ -528,7 +528,7 @@ public class Battlefield {
 		byte group = tileTypes[tileType].health;
 		tileIndex = 0;
   
-		while (tileIndex < GameConstants.iconSize) {
+		while (tileIndex < GameConstants.groupSize) {
 
 			if (cells[group][tileIndex].alive == 0) {
 				cells[group][tileIndex].initialize(cursorX, cursorY, (byte)frame, (byte)frame, (byte)16, (byte)tileType, extra, (byte)flags, (byte)-1, (byte)-1, (byte)tileIndex);
@@ -543,7 +543,7 @@ public class Battlefield {
 
 	  for (int group = 0; group < 6; group++) { 
 		 
-		  for (int slot = 0; slot < GameConstants.iconSize; slot++) {
+		  for (int slot = 0; slot < GameConstants.groupSize; slot++) {
 			 
 		    // Group 0 slots above 0 are null.
 		    if (group == 0 && slot > 0)
@@ -559,7 +559,7 @@ public class Battlefield {
 		
 		for (int group = 0; group < 6; group++) {
 			
-	      for (int slot = 0; slot < GameConstants.iconSize; slot++) {
+	      for (int slot = 0; slot < GameConstants.groupSize; slot++) {
 	    
 	        if (group == 0 && slot > 0) 
 	        	continue;
@@ -585,7 +585,7 @@ public class Battlefield {
 			if (group == 4) drawGroup = 4;
 			if (group == 5) drawGroup = 3;
 			
-			for (int slot = 0; slot < GameConstants.iconSize; slot++) {
+			for (int slot = 0; slot < GameConstants.groupSize; slot++) {
 				
 				if (drawGroup == 0 && slot > 0)
 					continue;
@@ -594,11 +594,11 @@ public class Battlefield {
 				
 				if (drawGroup == 0 && slot == 0) {
 					
-					// While jumpCount is 0 the player is drawn only when minSpeed is 0 or 1;
-					// minSpeed cycles 0 to 3, so it shows on two of every four frames.
-					if (GameConstants.jumpCount == 0) {
+					// While vulnerable is 0 the player is drawn only when blinkTick is 0 or 1;
+					// blinkTick cycles 0 to 3, so it shows on two of every four frames.
+					if (GameConstants.vulnerable == 0) {
 						
-						if (GameConstants.minSpeed < 2) 
+						if (GameConstants.blinkTick < 2) 
 							cells[drawGroup][slot].draw(g);
 					}
 					else {

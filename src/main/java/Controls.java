@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
 /**
  * The game's canvas, loop and soft keys. It builds the scenes, runs one tick every
  * GameConstants.frameDelay ms (loading, the title menu or a run) and paints the same three.
- * Keys set the held flags by game action; fire is restartFlag.
+ * Keys set the held flags by game action; fire is firePressed.
  */
 public class Controls extends Canvas implements Runnable, CommandListener
 {
@@ -26,10 +26,10 @@ public class Controls extends Canvas implements Runnable, CommandListener
 		GameConstants.storage = this;
 		GameConstants.titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		GameConstants.smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-		GameConstants.posY = GameConstants.smallFont.getHeight();
-		GameConstants.velocity = GameConstants.titleFont.getHeight();
+		GameConstants.lineHeight = GameConstants.smallFont.getHeight();
+		GameConstants.rowHeight = GameConstants.titleFont.getHeight();
 		// The highlight colour is the first three bytes of colorTable, red, green and blue.
-		GameConstants.shakeY = ((GameConstants.colorTable[0] & 0xFF) << 16) | ((GameConstants.colorTable[1] & 0xFF) << 8) | (GameConstants.colorTable[2] & 0xFF);
+		GameConstants.highlightColor = ((GameConstants.colorTable[0] & 0xFF) << 16) | ((GameConstants.colorTable[1] & 0xFF) << 8) | (GameConstants.colorTable[2] & 0xFF);
 		// Each constructor registers itself; GameScreen needs the scripts and the objects, and
 		// TitleScreen needs GameScreen.
 		new AngleTable();
@@ -91,7 +91,7 @@ public class Controls extends Canvas implements Runnable, CommandListener
 			}
 			if (GameConstants.busy)
 			{
-				GameConstants.delay += GameConstants.gameScreen.advance(GameConstants.levelNumber);
+				GameConstants.loadProgress += GameConstants.gameScreen.advance(GameConstants.levelNumber);
 			}
 			else if (GameConstants.mode == GameConstants.MODE_MENU)
 			{
@@ -125,8 +125,8 @@ public class Controls extends Canvas implements Runnable, CommandListener
 		GameConstants.soundPlayer.processObjects();
 		GameConstants.engine.updateAll();
 		GameConstants.gameScreen.tick();
-		GameConstants.lastBonus++;
-		if (GameConstants.levelDone && GameConstants.lastBonus >= GameConstants.bonusTotal)
+		GameConstants.runTicks++;
+		if (GameConstants.levelDone && GameConstants.runTicks >= GameConstants.endTick)
 			GameConstants.gameScreen.restart();
 	}
 
@@ -137,10 +137,10 @@ public class Controls extends Canvas implements Runnable, CommandListener
 		{
 			GameConstants.stageScreen.clearScreen(g);
 			GameConstants.gameScreen.drawLevelName(g, GameConstants.levelNumber);
-			// The bar fills to delay percent.
-			g.setColor(GameConstants.shakeY);
+			// The bar fills to loadProgress percent.
+			g.setColor(GameConstants.highlightColor);
 			g.drawRect(8, GameConstants.screenHeight / 2, GameConstants.screenWidth - 17, 6);
-			g.fillRect(8, GameConstants.screenHeight / 2, (GameConstants.screenWidth - 16) * GameConstants.delay / 100, 7);
+			g.fillRect(8, GameConstants.screenHeight / 2, (GameConstants.screenWidth - 16) * GameConstants.loadProgress / 100, 7);
 		}
 		else if (GameConstants.mode == GameConstants.MODE_MENU)
 		{
@@ -183,7 +183,7 @@ public class Controls extends Canvas implements Runnable, CommandListener
 		else if (action == DOWN)
 			GameConstants.downHeld = held;
 		else if (action == FIRE)
-			GameConstants.restartFlag = held;
+			GameConstants.firePressed = held;
 	}
 
 	public void commandAction(Command command, Displayable displayable)

@@ -34,7 +34,7 @@ public class GameScreen
      GameConstants.sceneLoader.loadObjectScripts(); // zera o loader para novo scenario
      GameConstants.engine.loadTileTypes();
      onEnter();
-     GameConstants.delay = 0; stage = 0;
+     GameConstants.loadProgress = 0; stage = 0;
      // carrega a tabela de textos:
 		try
 		 { int i=0;
@@ -70,13 +70,13 @@ public class GameScreen
 	 else if (stage>5)
 	  { // coloca a scene no ar:
 		GameConstants.pendingReload = true;
-		if (GameConstants.restartFlag) // autostart, executar início imediatamente
-		 { GameConstants.restartFlag = false; GameConstants.pendingReload=false;
+		if (GameConstants.firePressed) // autostart, executar início imediatamente
+		 { GameConstants.firePressed = false; GameConstants.pendingReload=false;
 		   System.gc();
 		   GameConstants.sceneLoader.mainScript.attach(GameConstants.stageScreen.cache,Screen.scrollPosition);
 		   Screen.scrollPosition.reset();
 		   // cpnfigura modo de jogo:
-		   onHide(levelIndex); GameConstants.busy=false; GameConstants.mode = GameConstants.MODE_GAME; GameConstants.lastBonus=0;
+		   onHide(levelIndex); GameConstants.busy=false; GameConstants.mode = GameConstants.MODE_GAME; GameConstants.runTicks=0;
 		   GameConstants.inputHandler.respawn(false);
 		   setState(GameConstants.levelNumber);
 		 }
@@ -88,17 +88,17 @@ public class GameScreen
    
   public static void markLevelDone() 
    { GameConstants.levelDone = true;
-    GameConstants.bonusTotal = GameConstants.lastBonus + 1; 
+    GameConstants.endTick = GameConstants.runTicks + 1; 
    }
    
   public void restart() // prepara a fase indicada pelo levelNumber
    { GameConstants.busy=true;  
-     GameConstants.delay = 0; stage = 0;
+     GameConstants.loadProgress = 0; stage = 0;
      GameConstants.levelNumber++; // próxima fase
      GameConstants.levelDone=false;
-     // When levelNumber reaches GameConstants.direction, the run ends and the game goes back to
+     // When levelNumber reaches GameConstants.levelCount, the run ends and the game goes back to
      // the menu.
-     if (GameConstants.levelNumber==GameConstants.direction) 
+     if (GameConstants.levelNumber==GameConstants.levelCount) 
 	  { // termina de jogar por hoje!
        resetGame();
 	  }
@@ -113,7 +113,7 @@ public class GameScreen
      GameConstants.mode = GameConstants.MODE_MENU;
      GameConstants.rightHeld = false; GameConstants.leftHeld = false;
      GameConstants.upHeld = false; GameConstants.downHeld = false;
-     GameConstants.restartFlag = false; 
+     GameConstants.firePressed = false; 
      // Grid images are freed here. A failed title reload is ignored and leaves the image null.
      System.gc(); GameConstants.engine.pathFinder.unload(); 
   	 // recarrega imagem de título, talvez tenha sido apagada
@@ -136,10 +136,10 @@ public class GameScreen
   public void drawHud(Graphics g)
    { // mostra vidas restantes:
     g.setColor(0x5C0000);
-    // The outer bar is lives*8+1 wide and the inner one hitsToWin*8, so 3 lives give 25 px and 24
+    // The outer bar is lives*8+1 wide and the inner one livesLeft*8, so 3 lives give 25 px and 24
     // px.
     g.fillRect(1,1,lives*8+1,7);
-    g.setColor(0xC00000); barWidth=GameConstants.hitsToWin*8;
+    g.setColor(0xC00000); barWidth=GameConstants.livesLeft*8;
     g.fillRect(2,2,barWidth,5);
     // monta a barra secundária:
     g.setColor(0x00005C); g.drawRect(1,10,25,7);
@@ -181,7 +181,7 @@ public class GameScreen
    { PlayerController.facing= 0; // iniciando
      // Lives and both bars are fully reset only for a non-direct start of level 0.
      if ((levelNumber==0)&&(!directStart))
-  	{ GameConstants.hitsToWin=3; hits=0; lives=3; }
+  	{ GameConstants.livesLeft=3; hits=0; lives=3; }
      if (!directStart)
       { spawnCount=0; }
 	 finished = false;
@@ -202,10 +202,10 @@ public class GameScreen
 	if (time==4) hits++;
 	if (hits==24) 
 	{ hits = 0;
-	  // A full bar at 24 hits grants an extra life, so 3/3 becomes 4/4. Otherwise hitsToWin
+	  // A full bar at 24 hits grants an extra life, so 3/3 becomes 4/4. Otherwise livesLeft
 	  // refills up to lives.
-	  if (GameConstants.hitsToWin==lives) lives++; // acrescenta à reserva
-	  GameConstants.hitsToWin=(byte)lives;
+	  if (GameConstants.livesLeft==lives) lives++; // acrescenta à reserva
+	  GameConstants.livesLeft=(byte)lives;
 	}
   }
   

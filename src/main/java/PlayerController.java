@@ -72,17 +72,17 @@ class PlayerController {
 	public void respawn(boolean hit) {
 
 		if (hit) 
-		GameConstants.hitsToWin--;				
+		GameConstants.livesLeft--;				
 
-		// At zero hits left the game resets; gravity 0 then makes handleInput return at once, and
-		// friction 0 stops tickTimers calling onKey.
-		if (GameConstants.hitsToWin <= 0) {
+		// At zero hits left the game resets; inputOn 0 then makes handleInput return at once, and
+		// timersOn 0 stops tickTimers calling onKey.
+		if (GameConstants.livesLeft <= 0) {
 		    	
 			GameConstants.gameScreen.resetGame();
 
-			GameConstants.gravity = 0;	
-			GameConstants.friction = 0;
-			GameConstants.jumpCount = 0;
+			GameConstants.inputOn = 0;	
+			GameConstants.timersOn = 0;
+			GameConstants.vulnerable = 0;
 
 			position[0] = 0;
 			position[1] = 32;
@@ -100,13 +100,13 @@ class PlayerController {
 
 	    timer = 0;
 	    idleTimer = 120;
-	    // dirY 1 makes tickStatus count 30 ticks before jumpCount returns to 1.
-	    GameConstants.dirY = 1;
+	    // recovering 1 makes tickStatus count 30 ticks before vulnerable returns to 1.
+	    GameConstants.recovering = 1;
 
-	    GameConstants.gravity = 1;
-	    GameConstants.friction = 1;
+	    GameConstants.inputOn = 1;
+	    GameConstants.timersOn = 1;
 
-	    GameConstants.jumpCount = 0;
+	    GameConstants.vulnerable = 0;
 
 	    GameConstants.gameScreen.onShow(GameConstants.levelNumber, hit);
 		}
@@ -114,7 +114,7 @@ class PlayerController {
 
 	public void tickStatus() {
 
-		if (GameConstants.dirY == 0) 
+		if (GameConstants.recovering == 0) 
 			return;
 
 		timer++;
@@ -122,20 +122,20 @@ class PlayerController {
 		if (timer == 30) {
 
       timer = 0;
-      GameConstants.dirY = 0;
-      GameConstants.jumpCount = 1;
+      GameConstants.recovering = 0;
+      GameConstants.vulnerable = 1;
 		}
 	}
 
 	public void tickTimers() {
 
-	    // minSpeed cycles 0 to 3 and drives the player blink in Battlefield.render.
-	    GameConstants.minSpeed++;
-	    if (GameConstants.minSpeed >= 4) 
-	    	GameConstants.minSpeed = 0;
+	    // blinkTick cycles 0 to 3 and drives the player blink in Battlefield.render.
+	    GameConstants.blinkTick++;
+	    if (GameConstants.blinkTick >= 4) 
+	    	GameConstants.blinkTick = 0;
 
 	    frameTimer++;
-	    if (frameTimer >= GameConstants.stageIndex && GameConstants.friction == 1) {
+	    if (frameTimer >= GameConstants.stageIndex && GameConstants.timersOn == 1) {
 	      	GameConstants.gameScreen.onKey(GameConstants.levelBonus, GameConstants.lifeBonus);
 	      	frameTimer = 0;
 	    }
@@ -148,7 +148,7 @@ class PlayerController {
 	    GameConstants.pairBuffer[1] = 0;
 
 	    // handling not allowed input states
-	    if (GameConstants.gravity == 0)
+	    if (GameConstants.inputOn == 0)
 	    	return;
 	    if (GameConstants.pausedFlag == true)
 	    	return;
@@ -216,21 +216,21 @@ class PlayerController {
 			}
 		}					
 
-		// && binds tighter than ||: movement is blocked by cooldownLock alone, or by restartFlag
+		// && binds tighter than ||: movement is blocked by cooldownLock alone, or by firePressed
 		// while neither timer runs.
-		if (cooldownLock != 0 || GameConstants.restartFlag && reloadTimer == 0 && recoil == 0) {
+		if (cooldownLock != 0 || GameConstants.firePressed && reloadTimer == 0 && recoil == 0) {
 			// block movement input when locked
 	    }
 		else {
 	    
 	        if (GameConstants.leftHeld && actionState != 2) {
 	          dirState = 1;
-	          GameConstants.pairBuffer[0] = -(GameConstants.startY);
+	          GameConstants.pairBuffer[0] = -(GameConstants.walkSpeed);
 	          facing = 1;
 	        }
 	        else if (GameConstants.rightHeld && actionState != 2) {
 	          dirState = 2;
-	          GameConstants.pairBuffer[0] = GameConstants.startY;
+	          GameConstants.pairBuffer[0] = GameConstants.walkSpeed;
 	          facing = 0;
 	        }
 	  	}
@@ -260,7 +260,7 @@ class PlayerController {
 	  		if (facing == 1) 
 	  			GameConstants.engine.cells[0][0].frame = 0;
 		
-	  		if (GameConstants.restartFlag) {
+	  		if (GameConstants.firePressed) {
 		
 	  			if (facing == 0) 
 	  				GameConstants.engine.cells[0][0].frame = 1;

@@ -4,7 +4,7 @@
 class ScriptManager
 {
 	Painter mainScript = new Painter();
-	Painter[] objectScripts = new Painter[GameConstants.gridSize];
+	Painter[] objectScripts = new Painter[GameConstants.scriptCount];
 	int index;
 
 	public ScriptManager()
@@ -12,7 +12,7 @@ class ScriptManager
 		// Registers itself in GameConstants.
 		GameConstants.sceneLoader = this;
 		index = 0;
-		while (index < GameConstants.gridSize)
+		while (index < GameConstants.scriptCount)
 		{
 			objectScripts[index] = new Painter();
 			index++;
@@ -27,7 +27,7 @@ class ScriptManager
 	public void loadObjectScripts()
 	{
 		index = 0;
-		while (index < GameConstants.gridSize)
+		while (index < GameConstants.scriptCount)
 		{
 			// Files are /scripts/object<i>.ame.
 			objectScripts[index].loadScript(new StringBuffer().append("/scripts/object").append(index).append(".ame").toString());

@@ -159,7 +159,7 @@ class TitleScreen {
             state = 1;
             frameCount = -1;
             GameConstants.storage.setSlot(GameConstants.storage.menuSlot);
-            GameConstants.restartFlag = false;
+            GameConstants.firePressed = false;
         } else if (state == 1) {
             // Title menu display state
             if (titleImage != null) {
@@ -182,7 +182,7 @@ class TitleScreen {
             } else {
                 g.drawString(menuLabels[menuSelection], GameConstants.screenWidth / 2, GameConstants.screenHeight - 16, 0x10 | 1);
             }
-            g.setColor(GameConstants.shakeY);
+            g.setColor(GameConstants.highlightColor);
             // The arrows sit 35 pixels either side of the centred label.
             g.drawString("<<", GameConstants.screenWidth / 2 - 35, GameConstants.screenHeight - 16, 0x10 | 1);
             g.drawString(">>", GameConstants.screenWidth / 2 + 35, GameConstants.screenHeight - 16, 0x10 | 1);
@@ -193,21 +193,21 @@ class TitleScreen {
             while (loopIndex < 4) {
                 g.setColor(GameConstants.COLOR_WHITE);
                 if (subSelection == loopIndex) {
-                    g.setColor(GameConstants.shakeY);
+                    g.setColor(GameConstants.highlightColor);
                 }
-                // Rows are GameConstants.velocity pixels apart and values start 14 pixels right of centre.
+                // Rows are GameConstants.rowHeight pixels apart and values start 14 pixels right of centre.
                 // Anchor 0x10|4 is TOP|LEFT.
-                g.drawString(optionLabels[loopIndex], 2, 2 + (loopIndex * GameConstants.velocity), 0x10 | 4);
+                g.drawString(optionLabels[loopIndex], 2, 2 + (loopIndex * GameConstants.rowHeight), 0x10 | 4);
                 if (loopIndex == 0) {
                     // GameConstants.ammo, armor and health index these arrays directly, so they must stay
                     // within 0..2, 0..2 and 0..1. update keeps them there by wrapping.
-                    g.drawString(characterNames[GameConstants.ammo], GameConstants.screenWidth / 2 + 14, 2 + (loopIndex * GameConstants.velocity), 0x10 | 4);
+                    g.drawString(characterNames[GameConstants.ammo], GameConstants.screenWidth / 2 + 14, 2 + (loopIndex * GameConstants.rowHeight), 0x10 | 4);
                 }
                 if (loopIndex == 1) {
-                    g.drawString(settingLabels[GameConstants.armor], GameConstants.screenWidth / 2 + 14, 2 + (loopIndex * GameConstants.velocity), 0x10 | 4);
+                    g.drawString(settingLabels[GameConstants.armor], GameConstants.screenWidth / 2 + 14, 2 + (loopIndex * GameConstants.rowHeight), 0x10 | 4);
                 }
                 if (loopIndex == 2) {
-                    g.drawString(variantNames[GameConstants.health], GameConstants.screenWidth / 2 + 14, 2 + (loopIndex * GameConstants.velocity), 0x10 | 4);
+                    g.drawString(variantNames[GameConstants.health], GameConstants.screenWidth / 2 + 14, 2 + (loopIndex * GameConstants.rowHeight), 0x10 | 4);
                 }
                 loopIndex++;
             }
@@ -218,11 +218,11 @@ class TitleScreen {
             g.setColor(GameConstants.COLOR_WHITE);
             drawY = 0;
             loopIndex = helpScroll;
-            // The number of visible lines is screenHeight / posY, so posY must be non-zero.
-            while (loopIndex < helpScroll + (GameConstants.screenHeight / GameConstants.posY)) {
+            // The number of visible lines is screenHeight / lineHeight, so lineHeight must be non-zero.
+            while (loopIndex < helpScroll + (GameConstants.screenHeight / GameConstants.lineHeight)) {
                 if (loopIndex < helpLineCount) {
                     g.drawString(helpLines[loopIndex], 2, 2 + drawY, 0x10 | 4);
-                    drawY += GameConstants.posY;
+                    drawY += GameConstants.lineHeight;
                 }
                 loopIndex++;
             }
@@ -231,22 +231,22 @@ class TitleScreen {
             GameConstants.busy = true;
             // State 99 lasts one call: it resets the run values, starts stage 0 and falls back to
             // state 1.
-            GameConstants.delay = 0;
+            GameConstants.loadProgress = 0;
             GameConstants.gameScreen.stage = 0;
             state = 1;
             frameCount = -1;
-            GameConstants.totalTime = 0;
+            GameConstants.points = 0;
             // Set hits to win based on the second option
             if (GameConstants.armor == 0) {
                 // The second option maps 0 to 3 hits, 1 to 5 and 2 to 1. Any other value leaves
-                // hitsToWin as it was.
-                GameConstants.hitsToWin = 3;
+                // livesLeft as it was.
+                GameConstants.livesLeft = 3;
             }
             if (GameConstants.armor == 1) {
-                GameConstants.hitsToWin = 5;
+                GameConstants.livesLeft = 5;
             }
             if (GameConstants.armor == 2) {
-                GameConstants.hitsToWin = 1;
+                GameConstants.livesLeft = 1;
             }
             GameConstants.lifeBonus = 0;
             GameConstants.levelBonus = 0;
@@ -258,7 +258,7 @@ class TitleScreen {
             GameConstants.storage.clearSlot(GameConstants.storage.menuSlot);
             GameConstants.storage.setSlot(GameConstants.storage.mainSlot);
             GameConstants.storage.setSlot(GameConstants.storage.soundSlot);
-            GameConstants.lastBonus = 0;
+            GameConstants.runTicks = 0;
             // After this the menu state draws only a cleared screen, because titleImage stays
             // null.
             titleImage = null;
@@ -293,13 +293,13 @@ class TitleScreen {
                     menuSelection = 3;
                 }
                 GameConstants.rightHeld = false;
-            } else if (GameConstants.restartFlag) {
-                // restartFlag acts as the confirm key and is consumed here.
-                GameConstants.restartFlag = false;
+            } else if (GameConstants.firePressed) {
+                // firePressed acts as the confirm key and is consumed here.
+                GameConstants.firePressed = false;
                 if (menuSelection == 0) {
                     // Start or continue game
                     if (continueAvailable) {
-                        // Continue bypasses state 99, so hitsToWin, the bonuses and the stage are
+                        // Continue bypasses state 99, so livesLeft, the bonuses and the stage are
                         // not reset.
                         titleImage = null;
                         System.gc();
@@ -307,7 +307,7 @@ class TitleScreen {
                         GameConstants.storage.clearSlot(GameConstants.storage.menuSlot);
                         GameConstants.storage.setSlot(GameConstants.storage.mainSlot);
                         GameConstants.storage.setSlot(GameConstants.storage.soundSlot);
-                        GameConstants.mode = 1;
+                        GameConstants.mode = GameConstants.MODE_GAME;
                     } else {
                         state = 99;
                         frameCount = 0;
@@ -344,11 +344,11 @@ class TitleScreen {
                     subSelection = 0;
                 }
                 GameConstants.downHeld = false;
-            } else if (GameConstants.restartFlag || GameConstants.rightHeld) {
+            } else if (GameConstants.firePressed || GameConstants.rightHeld) {
                 // Confirm or right advances the value of the selected row. Only confirm on the
                 // last row leaves the menu; right on that row does nothing.
                 GameConstants.rightHeld = false;
-                if ((subSelection == 3) && GameConstants.restartFlag) {
+                if ((subSelection == 3) && GameConstants.firePressed) {
                     // Exit options menu
                     state = 1;
                     GameConstants.storage.clearSlot(GameConstants.storage.subSlot);
@@ -369,7 +369,7 @@ class TitleScreen {
                         GameConstants.health = 0;
                     }
                 }
-                GameConstants.restartFlag = false;
+                GameConstants.firePressed = false;
             } else if (GameConstants.leftHeld) {
                 // Cycle settings left
                 GameConstants.leftHeld = false;
@@ -392,11 +392,11 @@ class TitleScreen {
             }
         } else if (state == 4) {
             // Calculate max help scroll
-            if (helpLineCount >= (GameConstants.screenHeight / GameConstants.posY)) {
-                // Example: screenHeight 208 and posY 13 show 16 lines, so 20 help lines give
+            if (helpLineCount >= (GameConstants.screenHeight / GameConstants.lineHeight)) {
+                // Example: screenHeight 208 and lineHeight 13 show 16 lines, so 20 help lines give
                 // maxHelpScroll 4. With fewer lines than fit, it keeps its previous value,
                 // initially 0.
-                maxHelpScroll = helpLineCount - (GameConstants.screenHeight / GameConstants.posY);
+                maxHelpScroll = helpLineCount - (GameConstants.screenHeight / GameConstants.lineHeight);
             }
             if (GameConstants.upHeld) {
                 // Scroll up
@@ -414,9 +414,9 @@ class TitleScreen {
                 GameConstants.downHeld = false;
             }
             // Checked even after a scroll in the same call, so confirm always exits.
-            if (GameConstants.restartFlag) {
+            if (GameConstants.firePressed) {
                 // Exit help screen
-                GameConstants.restartFlag = false;
+                GameConstants.firePressed = false;
                 state = 1;
                 GameConstants.storage.clearSlot(GameConstants.storage.subSlot);
             }

@@ -30,12 +30,12 @@ public class ampe extends MIDlet
         {
             InputStream inputstream = getClass().getResourceAsStream("/sets/game.ame");
             inputstream.read(buffer, 0, 1);
-            GameConstants.direction = buffer[0];
+            GameConstants.levelCount = buffer[0];
             inputstream.read(buffer, 0, 1);
-            GameConstants.jumpHeight = buffer[0];
-            // This gives milliseconds per tick, for example 1000 / 20 = 50. A maxTicks of 0 throws
+            GameConstants.ticksPerSecond = buffer[0];
+            // This gives milliseconds per tick, for example 1000 / 20 = 50. A ticksPerSecond of 0 throws
             // here, and the catch skips the remaining settings.
-            GameConstants.frameDelay = 1000 / GameConstants.jumpHeight;
+            GameConstants.frameDelay = 1000 / GameConstants.ticksPerSecond;
             inputstream.read(buffer, 0, 1);
             GameConstants.speed = buffer[0];
             inputstream.read(buffer, 0, 1);
@@ -51,7 +51,7 @@ public class ampe extends MIDlet
             inputstream.read(buffer, 0, 1);
             GameConstants.fallState = buffer[0];
             inputstream.read(buffer, 0, 1);
-            GameConstants.startY = buffer[0];
+            GameConstants.walkSpeed = buffer[0];
             inputstream.read(buffer, 0, 1);
             GameConstants.colorTable[0] = buffer[0];
             inputstream.read(buffer, 0, 1);
@@ -63,12 +63,12 @@ public class ampe extends MIDlet
             inputstream.read(buffer, 0, 1);
             GameConstants.frameCount = buffer[0];
             inputstream.read(buffer, 0, 1);
-            GameConstants.tileHeight = buffer[0];
+            GameConstants.stateCount = buffer[0];
             inputstream.read(buffer, 0, 1);
-            GameConstants.tileWidth = buffer[0];
+            GameConstants.eventCount = buffer[0];
             inputstream.close();
-            // For example, 4 tile types and 3 sprite groups give 36 + 18 + 25 = 79.
-            GameConstants.hudHeight = GameConstants.tileWidth * 9 + GameConstants.tileHeight * 6 + 25;
+            // For example, 4 event slots and 3 states give 36 + 18 + 25 = 79.
+            GameConstants.recordSize = GameConstants.eventCount * 9 + GameConstants.stateCount * 6 + 25;
         }
         catch(Exception exception) { }
         // When resuming, the existing game is reused so no second thread is started.

@@ -96,12 +96,12 @@ public class ActorTest
 		assertEquals(117, player.pos[1] / 16 + 88);
 		// standing on spikes costs a life, but not right after the last one
 		Actor onSpikes = Phone.spawn(0, 0, 0, 15 * 16 + 8, 117);
-		GameConstants.jumpCount = 0;
+		GameConstants.vulnerable = 0;
 		onSpikes.handleContact();
-		assertEquals(3, GameConstants.hitsToWin);
-		GameConstants.jumpCount = 1;
+		assertEquals(3, GameConstants.livesLeft);
+		GameConstants.vulnerable = 1;
 		onSpikes.handleContact();
-		assertEquals(2, GameConstants.hitsToWin);
+		assertEquals(2, GameConstants.livesLeft);
 		// other collidable actors that run into spikes die
 		engine.tileTypes[1].flags = 4;
 		Actor shot = Phone.spawn(2, 0, 1, 12 * 16 + 8, 6 * 16 + 8);

@@ -26,13 +26,13 @@ public class BattlefieldTest
 		assertEquals(1, enemy.group);
 		assertEquals(1, enemy.alive);
 		assertEquals(0, shot.alive);
-		assertEquals(0, GameConstants.totalTime);
+		assertEquals(0, GameConstants.points);
 		// 2 vs 1: an enemy shot spends itself on the enemy, which dies for its points
 		Actor enemyShot = Phone.spawn(3, 0, 3, 100, 50);
 		engine.resolveCombat(3, 0, 1, 0);
 		assertEquals(0, enemyShot.alive);
 		assertEquals(0, enemy.alive);
-		assertEquals(10, GameConstants.totalTime);
+		assertEquals(10, GameConstants.points);
 	}
 
 	@Test
@@ -41,23 +41,23 @@ public class BattlefieldTest
 		Actor player = Phone.spawn(0, 0, 0, 100, 117);
 		Actor enemy = Phone.spawn(1, 0, 2, 100, 117);
 		// right after a hit the player ignores all but pickups
-		GameConstants.jumpCount = 0;
+		GameConstants.vulnerable = 0;
 		engine.resolveCombat(0, 0, 1, 0);
 		assertEquals(2, enemy.group);
-		assertEquals(3, GameConstants.hitsToWin);
+		assertEquals(3, GameConstants.livesLeft);
 		// 1 vs 1: each loses a point; the player's one is gone, and it restarts with a life less
-		GameConstants.jumpCount = 1;
+		GameConstants.vulnerable = 1;
 		engine.resolveCombat(0, 0, 1, 0);
 		assertEquals(1, enemy.group);
-		assertEquals(2, GameConstants.hitsToWin);
+		assertEquals(2, GameConstants.livesLeft);
 		assertEquals(1, player.alive);
-		assertEquals(0, GameConstants.jumpCount);
+		assertEquals(0, GameConstants.vulnerable);
 		// 1 vs 2: an enemy shot costs the player a life too
-		GameConstants.jumpCount = 1;
+		GameConstants.vulnerable = 1;
 		Actor enemyShot = Phone.spawn(3, 0, 3, 100, 117);
 		engine.resolveCombat(0, 0, 3, 0);
 		assertEquals(0, enemyShot.alive);
-		assertEquals(1, GameConstants.hitsToWin);
+		assertEquals(1, GameConstants.livesLeft);
 	}
 
 	@Test
@@ -80,7 +80,7 @@ public class BattlefieldTest
 		Actor pickup = Phone.spawn(5, 0, 4, 100, 117);
 		engine.resolveCombat(0, 0, 5, 0);
 		assertEquals(0, pickup.alive);
-		assertEquals(5, GameConstants.totalTime);
+		assertEquals(5, GameConstants.points);
 		assertEquals(bar + 1, GameConstants.gameScreen.hits);
 		// type 23 is a platform: the player lands 18 pixels above it, neither loses a point
 		engine.tileTypes[23] = engine.tileTypes[2];
@@ -91,7 +91,7 @@ public class BattlefieldTest
 		assertEquals(platform.pos[1] - 18 * 16, player.pos[1]);
 		assertEquals(0, PlayerController.recoil);
 		assertEquals(2, platform.group);
-		assertEquals(3, GameConstants.hitsToWin);
+		assertEquals(3, GameConstants.livesLeft);
 		// and a shot on a platform is neither spent nor does harm
 		Actor shot = Phone.spawn(2, 0, 1, 100, 117 + 12);
 		engine.resolveCombat(1, 1, 2, 0);

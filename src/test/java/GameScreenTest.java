@@ -14,18 +14,18 @@ public class GameScreenTest
 		// 24 bar pickups with all lives left: a life more, both bars full
 		hud.hits = 0;
 		hud.lives = 3;
-		GameConstants.hitsToWin = 3;
+		GameConstants.livesLeft = 3;
 		for (int i = 0; i < 24; i++)
 			hud.updateTimers(4, 0, 0, 0);
 		assertEquals(0, hud.hits);
 		assertEquals(4, hud.lives);
-		assertEquals(4, GameConstants.hitsToWin);
+		assertEquals(4, GameConstants.livesLeft);
 		// with a life lost, a full bar only refills the lives
-		GameConstants.hitsToWin = 2;
+		GameConstants.livesLeft = 2;
 		for (int i = 0; i < 24; i++)
 			hud.updateTimers(4, 0, 0, 0);
 		assertEquals(4, hud.lives);
-		assertEquals(4, GameConstants.hitsToWin);
+		assertEquals(4, GameConstants.livesLeft);
 		// hearts count to four, then the bonus shows and the count starts again
 		GameScreen.spawnCount = 0;
 		GameConstants.canHit = false;

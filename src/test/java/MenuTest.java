@@ -97,7 +97,7 @@ public class MenuTest
 		Phone.tap(Canvas.FIRE);
 		assertEquals(4, menu.state);
 		assertEquals(20, menu.helpLineCount);
-		int last = 20 - GameConstants.screenHeight / GameConstants.posY;
+		int last = 20 - GameConstants.screenHeight / GameConstants.lineHeight;
 		assertTrue(last > 0);
 		for (int i = 0; i <= last; i++)
 			Phone.tap(Canvas.DOWN);

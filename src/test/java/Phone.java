@@ -125,9 +125,9 @@ class Phone
 		GameConstants.stageScreen.loadMap("level0.map");
 		Screen.scrollPosition.reset();
 		GameConstants.engine.clearUnits();
-		GameConstants.jumpCount = 1;
-		GameConstants.hitsToWin = 3;
-		GameConstants.totalTime = 0;
+		GameConstants.vulnerable = 1;
+		GameConstants.livesLeft = 3;
+		GameConstants.points = 0;
 	}
 
 	/** Puts an actor of the type into the slot at map pixel x, y, standing still. */
@@ -146,7 +146,7 @@ class Phone
 	static int alive(int group)
 	{
 		int count = 0;
-		for (int slot = 0; slot < GameConstants.iconSize; slot++)
+		for (int slot = 0; slot < GameConstants.groupSize; slot++)
 			if ((group != 0 || slot == 0) && GameConstants.engine.cells[group][slot].alive != 0)
 				count++;
 		return count;

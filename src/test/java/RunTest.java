@@ -33,10 +33,10 @@ public class RunTest
 		assertTrue(Screen.scrollPosition.coords[0] > 0);
 		Phone.waitFor(5000, new Phone.Condition() { public boolean holds() { return GameScreen.spawnCount == 1; } });
 		assertEquals(2, GameConstants.gameScreen.hits);
-		assertEquals(15, GameConstants.totalTime);
+		assertEquals(15, GameConstants.points);
 		// the enemy comes into view, runs its script and fires its event slot
 		Phone.waitFor(5000, new Phone.Condition() { public boolean holds() { return Phone.alive(3) > 0; } });
 		assertEquals(1, Phone.alive(1));
-		assertEquals(3, GameConstants.hitsToWin);
+		assertEquals(3, GameConstants.livesLeft);
 	}
 }

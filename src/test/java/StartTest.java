@@ -12,13 +12,13 @@ public class StartTest
 	{
 		Phone.start();
 		// game.ame: 2 levels, 20 ticks a second, 4 states and 2 event slots an object type
-		assertEquals(2, GameConstants.direction);
+		assertEquals(2, GameConstants.levelCount);
 		assertEquals(50, GameConstants.frameDelay);
-		assertEquals(48, GameConstants.startY);
-		assertEquals(4, GameConstants.tileHeight);
-		assertEquals(2, GameConstants.tileWidth);
-		assertEquals(2 * 9 + 4 * 6 + 25, GameConstants.hudHeight);
-		assertEquals(0xFFC800, GameConstants.shakeY);
+		assertEquals(48, GameConstants.walkSpeed);
+		assertEquals(4, GameConstants.stateCount);
+		assertEquals(2, GameConstants.eventCount);
+		assertEquals(2 * 9 + 4 * 6 + 25, GameConstants.recordSize);
+		assertEquals(0xFFC800, GameConstants.highlightColor);
 		// level0.map's view is 176 wide, a byte that reads as -80
 		assertEquals(176, Screen.mapWidth);
 		// the splash was shown once and dropped; the menu offers exit

@@ -28,7 +28,7 @@ class Actor {
     */
    byte[] armed = new byte[GameConstants.eventCount];
    int[] counters = new int[GameConstants.eventCount];
-   byte group;
+   byte hitPoints;
    byte follow;
    byte linkType;
    byte linkIndex;
@@ -186,7 +186,7 @@ class Actor {
       if ( autoRun == 1 ) {
          moveCode = classifyTile();
          if ( moveCode == 1 ) {
-            if ( GameConstants.engine.tileTypes[typeId].health == 0 ) {
+            if ( GameConstants.engine.tileTypes[typeId].group == 0 ) {
                System.out.println("DEAD!!");
                if ( GameConstants.vulnerable != 0 && GameConstants.pausedFlag == false ) {
                   triggerEvents( 3 );
@@ -200,7 +200,7 @@ class Actor {
             alive = 0;
             return;
          }  else if ( moveCode == 2 ) {
-            if ( GameConstants.engine.tileTypes[typeId].health == 0 ) {
+            if ( GameConstants.engine.tileTypes[typeId].group == 0 ) {
                PlayerController.reloadTimer = 0;
             }
             // The actor starts inside a solid tile, so the fallback position moves with the focus
@@ -211,27 +211,27 @@ class Actor {
 
          // horizontal probe
          stepAxis( 1 );
-         // Types with health 0 add pairBuffer on top of their own step, in the probes as well as
+         // Types of group 0 add pairBuffer on top of their own step, in the probes as well as
          // in the final move.
-         if ( GameConstants.engine.tileTypes[typeId].health == 0 ) this.pos[0] += GameConstants.pairBuffer[0];
+         if ( GameConstants.engine.tileTypes[typeId].group == 0 ) this.pos[0] += GameConstants.pairBuffer[0];
          moveCode = classifyTile();
          this.pos[0] = savedPos[0];
 
          // vertical probe
          stepAxis( 2 );
-         if ( GameConstants.engine.tileTypes[typeId].health == 0 ) this.pos[1] += GameConstants.pairBuffer[1];
+         if ( GameConstants.engine.tileTypes[typeId].group == 0 ) this.pos[1] += GameConstants.pairBuffer[1];
          moveCodeY = classifyTile();
          this.pos[1] = savedPos[1];
 
          stepAxis( 0 );
-         if ( GameConstants.engine.tileTypes[typeId].health == 0 ) this.pos[0] += GameConstants.pairBuffer[0];
-         if ( GameConstants.engine.tileTypes[typeId].health == 0 ) this.pos[1] += GameConstants.pairBuffer[1];
+         if ( GameConstants.engine.tileTypes[typeId].group == 0 ) this.pos[0] += GameConstants.pairBuffer[0];
+         if ( GameConstants.engine.tileTypes[typeId].group == 0 ) this.pos[1] += GameConstants.pairBuffer[1];
 
-         // A hurting tile on either axis ends the move before any solid correction. Types with
-         // health 0 react only when vulnerable is non-zero and the game is not paused. Other types
+         // A hurting tile on either axis ends the move before any solid correction. Types of
+         // group 0 react only when vulnerable is non-zero and the game is not paused. Other types
          // fire their event 3 slots and die.
          if ( moveCode == 1 || moveCodeY == 1 ) {
-            if ( GameConstants.engine.tileTypes[typeId].health == 0 ) {
+            if ( GameConstants.engine.tileTypes[typeId].group == 0 ) {
                System.out.println("DEAD 2!!");
                if ( GameConstants.vulnerable != 0 && GameConstants.pausedFlag == false ) {
                   triggerEvents(3);
@@ -250,15 +250,15 @@ class Actor {
             this.pos[0] = savedPos[0];
          }
          if ( moveCodeY == 2 ) {
-            if ( GameConstants.engine.tileTypes[typeId].health == 0 ) {
+            if ( GameConstants.engine.tileTypes[typeId].group == 0 ) {
                PlayerController.reloadTimer = 0;
             }
             this.pos[1] = savedPos[1];
          }
       }  else {
          stepAxis( 0 );
-         if ( GameConstants.engine.tileTypes[typeId].health == 0 ) this.pos[0] += GameConstants.pairBuffer[0];
-         if ( GameConstants.engine.tileTypes[typeId].health == 0 ) this.pos[1] += GameConstants.pairBuffer[1];
+         if ( GameConstants.engine.tileTypes[typeId].group == 0 ) this.pos[0] += GameConstants.pairBuffer[0];
+         if ( GameConstants.engine.tileTypes[typeId].group == 0 ) this.pos[1] += GameConstants.pairBuffer[1];
       }
    }
 
@@ -372,7 +372,7 @@ class Actor {
       // returns null.
       targetIndex = GameConstants.engine.tileTypes[typeId].frames[animIndex].nextType;
 
-      targetType = GameConstants.engine.tileTypes[targetIndex].health;
+      targetType = GameConstants.engine.tileTypes[targetIndex].group;
       view = GameConstants.engine.findFreeUnit( targetType, plane );
       if ( view != null ) {
          spriteId = GameConstants.engine.getLastFreeSlot();
@@ -403,7 +403,7 @@ class Actor {
          mask = ( flagBits ) & 64;
          if ( mask == 64 ) flipped = 1;
 
-         drawMode = GameConstants.engine.tileTypes[typeId].health;
+         drawMode = GameConstants.engine.tileTypes[typeId].group;
          drawLayer = plane;
 
          mask = ( flagBits ) & 4;
@@ -455,7 +455,7 @@ class Actor {
 
             targetIndex = GameConstants.engine.tileTypes[typeId].frames[i].nextType;
 
-            targetType = GameConstants.engine.tileTypes[targetIndex].health;
+            targetType = GameConstants.engine.tileTypes[targetIndex].group;
             view = GameConstants.engine.findFreeUnit( targetType, plane );
             if ( view != null ) {
                targetPos[0] = GameConstants.engine.tileTypes[typeId].frames[i].offset[0];
@@ -496,12 +496,12 @@ class Actor {
                mask = (  flagBits ) & 64;
                if (  mask == 64 ) flipped = 1;
 
-               drawMode = GameConstants.engine.tileTypes[typeId].health;
+               drawMode = GameConstants.engine.tileTypes[typeId].group;
                drawLayer = plane;
 
                mask = (  flagBits ) & 4;
                // Flag 4 passes on this actor's own link, so the spawned actor attaches to what
-               // this one follows. Otherwise its link is this type's health and this actor's
+               // this one follows. Otherwise its link is this type's group and this actor's
                // plane.
                if (  mask == 4 ) {
                   drawMode = linkType;
@@ -667,7 +667,7 @@ class Actor {
       if ( heading < 0 ) heading += 128;
       updateFrame();
       triggerEvents( 1 );
-      if ( group < 10 ) {
+      if ( hitPoints < 10 ) {
          triggerEvents( 2 );
       }
       // Slots with trigger 6 fire on the first update while armed and are then disarmed.
@@ -697,7 +697,7 @@ class Actor {
       frame = GameConstants.engine.tileTypes[type].minFrame[stateIndex];
       tick = 0;
       reversed = false;
-      group = GameConstants.engine.tileTypes[type].group;
+      hitPoints = GameConstants.engine.tileTypes[type].hitPoints;
       follow = GameConstants.engine.tileTypes[type].follow;
       snapToStart = 0;
       autoRun = 0;

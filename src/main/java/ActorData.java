@@ -1,10 +1,10 @@
 /**
- * Per-actor buffers. The six byte buffers hold stateCount entries, and frames holds eventCount
+ * One object type. The six byte buffers hold stateCount entries, and frames holds eventCount
  * TileInfo objects.
  */
 class ActorData
 {
-    byte health;
+    byte group;
     byte imageIndex;
     byte[] behaviorKind;
     byte[] minFrame;
@@ -21,7 +21,7 @@ class ActorData
     byte[][] offsets;
     byte[][] sizes;
     byte points;
-    byte group;
+    byte hitPoints;
     byte enabled;
     byte extentY;
 

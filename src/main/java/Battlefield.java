@@ -86,14 +86,14 @@ public class Battlefield {
 			
 			tileIndex = 0;
 			
-			// Each record is GameConstants.recordSize bytes: health, imageIndex, four rows of stateCount
+			// Each record is GameConstants.recordSize bytes: group, imageIndex, four rows of stateCount
 			// bytes, eventCount frames of nine bytes, then a fixed tail.
 			while (tileIndex < GameConstants.typeCount) {			
 				
 				tileTypes[tileIndex] = new ActorData();
 				
 				raw.read(readBuffer, 0, GameConstants.recordSize);					
-				tileTypes[tileIndex].health = readBuffer[0];
+				tileTypes[tileIndex].group = readBuffer[0];
 				tileTypes[tileIndex].imageIndex = readBuffer[1];			
 				
 				byteOffset = 0;			
@@ -151,10 +151,10 @@ public class Battlefield {
 					byteOffset++;		    
 				}
 
-				// points, group, enabled and extentY sit at B+19 to B+22; angleBase and angleStep then
+				// points, hitPoints, enabled and extentY sit at B+19 to B+22; angleBase and angleStep then
 				// take stateCount bytes each from B+23.
 				tileTypes[tileIndex].points = readBuffer[21 + subTypeCount * 4 + stride * 9];
-				tileTypes[tileIndex].group = readBuffer[22 + subTypeCount * 4 + stride * 9];
+				tileTypes[tileIndex].hitPoints = readBuffer[22 + subTypeCount * 4 + stride * 9];
 				tileTypes[tileIndex].enabled = readBuffer[23 + subTypeCount * 4 + stride * 9];
 				tileTypes[tileIndex].extentY = readBuffer[24 + subTypeCount * 4 + stride * 9];
 
@@ -225,23 +225,23 @@ public class Battlefield {
 			return;
 		
 
-		// Actor.group serves as hit points here; both values are read before either is reduced, so
+		// Both actors' hitPoints are read before either is reduced, so
 		// each side deals its starting amount.
 		byte type1 = cells[group1][slot1].typeId;
 		byte type2 = cells[group2][slot2].typeId;
 
-		byte group1Value = cells[group1][slot1].group;
-		byte group2Value = cells[group2][slot2].group;
+		byte hitPoints1 = cells[group1][slot1].hitPoints;
+		byte hitPoints2 = cells[group2][slot2].hitPoints;
 
-		// Kind 2 against kind 1: the kind-2 actor deals its whole group value, then is always
+		// Kind 2 against kind 1: the kind-2 actor deals its whole hitPoints value, then is always
 		// consumed.
 		if (tileTypes[type1].kind == 2 && tileTypes[type2].kind == 1) {
 
 			cells[group1][slot1].triggerEvents(3);
 
-			cells[group2][slot2].group -= group1Value;
+			cells[group2][slot2].hitPoints -= hitPoints1;
 
-			if (cells[group2][slot2].group <= 0) {
+			if (cells[group2][slot2].hitPoints <= 0) {
 				
 				cells[group2][slot2].triggerEvents(3);
 				cells[group2][slot2].alive = 0;
@@ -260,7 +260,7 @@ public class Battlefield {
 			
 			cells[group2][slot2].triggerEvents(3);
 
-			cells[group1][slot1].group -= group2Value;
+			cells[group1][slot1].hitPoints -= hitPoints2;
 
 			// A hit on the player starts the 30-tick window counted by tickStatus.
 			if (group1 == 0) {
@@ -268,7 +268,7 @@ public class Battlefield {
 				GameConstants.vulnerable = 0;
 			}
 
-			if (cells[group1][slot1].group <= 0) {
+			if (cells[group1][slot1].hitPoints <= 0) {
 				
 				cells[group1][slot1].triggerEvents(3);
 				
@@ -305,14 +305,14 @@ public class Battlefield {
 			else {
 
 				// Two kind-1 actors each lose one point.
-				cells[group1][slot1].group -= 1;
+				cells[group1][slot1].hitPoints -= 1;
 
 				if (group1 == 0) {
 					GameConstants.recovering = 1;
 					GameConstants.vulnerable = 0;
 				}
 
-				if (cells[group1][slot1].group <= 0) {
+				if (cells[group1][slot1].hitPoints <= 0) {
 					cells[group1][slot1].triggerEvents(3);
 					
 					if (group1 == 0)
@@ -324,9 +324,9 @@ public class Battlefield {
 					GameConstants.gameScreen.onPointer(type1, group1, slot1);
 				}
 
-				cells[group2][slot2].group -= 1;
+				cells[group2][slot2].hitPoints -= 1;
 
-				if (cells[group2][slot2].group <= 0) {
+				if (cells[group2][slot2].hitPoints <= 0) {
 					cells[group2][slot2].triggerEvents(3);
 					GameConstants.points += tileTypes[type2].points;
 					GameConstants.gameScreen.onPointer(type2, group2, slot2);	
@@ -494,9 +494,9 @@ public class Battlefield {
 			return;
 		}
 
-		// The record's health picks the group and must be 1 to 5, since group 0 holds only the
+		// The type's group must be 1 to 5, since group 0 holds only the
 		// player slot; a full group drops the spawn.
-		byte group = tileTypes[tileType].health;
+		byte group = tileTypes[tileType].group;
 		tileIndex = 0;
 		
 		while (tileIndex < GameConstants.groupSize) {
@@ -525,7 +525,7 @@ public class Battlefield {
 		cursorX = x - (Screen.scrollPosition.coords[0] / 16) - (GameConstants.screenWidth / 2);
 		cursorY = y - (Screen.scrollPosition.coords[1] / 16) - (GameConstants.screenHeight / 2);
 
-		byte group = tileTypes[tileType].health;
+		byte group = tileTypes[tileType].group;
 		tileIndex = 0;
   
 		while (tileIndex < GameConstants.groupSize) {

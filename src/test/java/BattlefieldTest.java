@@ -23,7 +23,7 @@ public class BattlefieldTest
 		Actor enemy = Phone.spawn(1, 0, 2, 100, 50);
 		Actor shot = Phone.spawn(2, 0, 1, 100, 50);
 		engine.resolveCombat(1, 0, 2, 0);
-		assertEquals(1, enemy.group);
+		assertEquals(1, enemy.hitPoints);
 		assertEquals(1, enemy.alive);
 		assertEquals(0, shot.alive);
 		assertEquals(0, GameConstants.points);
@@ -43,12 +43,12 @@ public class BattlefieldTest
 		// right after a hit the player ignores all but pickups
 		GameConstants.vulnerable = 0;
 		engine.resolveCombat(0, 0, 1, 0);
-		assertEquals(2, enemy.group);
+		assertEquals(2, enemy.hitPoints);
 		assertEquals(3, GameConstants.livesLeft);
 		// 1 vs 1: each loses a point; the player's one is gone, and it restarts with a life less
 		GameConstants.vulnerable = 1;
 		engine.resolveCombat(0, 0, 1, 0);
-		assertEquals(1, enemy.group);
+		assertEquals(1, enemy.hitPoints);
 		assertEquals(2, GameConstants.livesLeft);
 		assertEquals(1, player.alive);
 		assertEquals(0, GameConstants.vulnerable);
@@ -90,13 +90,13 @@ public class BattlefieldTest
 		engine.resolveCombat(0, 0, 1, 1);
 		assertEquals(platform.pos[1] - 18 * 16, player.pos[1]);
 		assertEquals(0, PlayerController.recoil);
-		assertEquals(2, platform.group);
+		assertEquals(2, platform.hitPoints);
 		assertEquals(3, GameConstants.livesLeft);
 		// and a shot on a platform is neither spent nor does harm
 		Actor shot = Phone.spawn(2, 0, 1, 100, 117 + 12);
 		engine.resolveCombat(1, 1, 2, 0);
 		assertEquals(1, shot.alive);
-		assertEquals(2, platform.group);
+		assertEquals(2, platform.hitPoints);
 		engine.tileTypes[23] = null;
 		PlayerController.resetFlag = false;
 	}

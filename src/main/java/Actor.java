@@ -81,7 +81,7 @@ class Actor {
    static int frameLimit;
    static int savedY;
    static int moveState;
-   static int mov_pnty;
+   static int probeRow;
 
    byte drawMode;
    byte drawLayer;
@@ -103,8 +103,7 @@ class Actor {
       moveState = classifyTile();
       pos[1] = savedY;
 
-      Screen s = GameConstants.stageScreen;
-      mov_pnty = ( ( s.scrollPosition.coords[1] >> 4 ) + ( pos[1] >> 4 ) + 12 + ( GameConstants.screenHeight >> 1 ) ) % 16;
+      probeRow = ( ( Screen.scrollPosition.coords[1] >> 4 ) + ( pos[1] >> 4 ) + 12 + ( GameConstants.screenHeight >> 1 ) ) % 16;
 
       if ( moveState != 0 ) {
          if ( moveState == 1 ) {
@@ -116,12 +115,12 @@ class Actor {
             }
             return true;
          }
-         if ( mov_pnty > 8 ) {
+         if ( probeRow > 8 ) {
             return false;
          }
-         // On a solid tile with the row at most 8, this lifts the actor by mov_pnty-1 pixels. For
+         // On a solid tile with the row at most 8, this lifts the actor by probeRow-1 pixels. For
          // example, 5 raises it 4 pixels (64 units). Rows above 8 return false instead.
-         pos[1] -= ( mov_pnty - 1 ) * 16;
+         pos[1] -= ( probeRow - 1 ) * 16;
       }
 
       if ( moveState == 0 ) return false;
@@ -271,7 +270,7 @@ class Actor {
       if ( dir == 0 ) {
 
          if ( flip == 1 || flip == 3 ) {
-            // dirTable holds an x,y pair per direction, and the step is entry*speed/16. flip 1
+            // rotTable holds an x,y pair per direction, and the step is entry*speed/16. flip 1
             // mirrors x, 2 mirrors y and 3 mirrors both.
             pos[0] -= ( AngleTable.rotTable[angle*2]*speed)/16;
          } else {
@@ -339,7 +338,7 @@ class Actor {
 
       }  else {
 
-         // dir 1 uses x and the x half of dirTable, dir 2 uses y; flip equal to dir mirrors that
+         // dir 1 uses x and the x half of rotTable, dir 2 uses y; flip equal to dir mirrors that
          // axis.
          if ( flip == dir || flip == 3 ) {
             pos[dir - 1] -= ( AngleTable.rotTable[angle*2 + (dir - 1)]*speed ) / 16;
@@ -366,7 +365,7 @@ class Actor {
       }
    }
 
-   public void playAnimation( int sourceIndex ) {
+   public void fireSlot( int sourceIndex ) {
       animIndex = sourceIndex;
       // Spawns one actor described by event slot sourceIndex. Nothing happens when findFreeUnit
       // returns null.
@@ -724,8 +723,8 @@ class Actor {
       uid = GameConstants.nextUid;
       GameConstants.nextUid++;
       // The extents come from frame 0 and feed the off-screen test in stepAxis.
-      extentX = (short) GameConstants.engine.pathFinder.cells[GameConstants.engine.tileTypes[type].imageIndex][0].imgWidth;
-      extentY = (short) GameConstants.engine.pathFinder.cells[GameConstants.engine.tileTypes[type].imageIndex][0].imgHeight;
+      extentX = (short) GameConstants.engine.images.cells[GameConstants.engine.tileTypes[type].imageIndex][0].imgWidth;
+      extentY = (short) GameConstants.engine.images.cells[GameConstants.engine.tileTypes[type].imageIndex][0].imgHeight;
       for ( int i = 0; i < GameConstants.eventCount; i++ ) {
          counters[i] = 0;
          // Frame flag 32 leaves the slot disarmed.
@@ -745,11 +744,11 @@ class Actor {
    }
 
    public void draw( Graphics graphics ) {
-      // Type flag 8 skips the sprite image, but gameScreen.drawActor still runs. Anchor 3 is
+      // Type flag 8 skips the sprite image, but gameScreen.drawSprite still runs. Anchor 3 is
       // HCENTER|VCENTER, so pos marks the image centre.
       mask = GameConstants.engine.tileTypes[typeId].flags & 8;
       if ( mask != 8 ) {
-         Image image = GameConstants.engine.pathFinder.cells[GameConstants.engine.tileTypes[typeId].imageIndex][frame].image;
+         Image image = GameConstants.engine.images.cells[GameConstants.engine.tileTypes[typeId].imageIndex][frame].image;
          graphics.drawImage( image, pos[0] / 16 + GameConstants.stageScreen.mapWidth / 2, pos[1] / 16 + GameConstants.stageScreen.mapHeight / 2, 3 );
       }
       GameConstants.gameScreen.drawSprite( graphics, this, ( pos[0] >> 4 ) + ( GameConstants.stageScreen.mapWidth >> 1 ), ( pos[1] >> 4 ) + ( GameConstants.stageScreen.mapHeight >> 1 ) );

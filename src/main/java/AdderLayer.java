@@ -84,8 +84,8 @@ class AdderLayer
                     this.tileKind = this.tileData[this.tileIndex];
                     if (this.tileKind >= 0) {
                         this.tileAnim = GameState.spriteManager.tileTypes[this.tileKind].imageIndex;
-                        this.tileW = GameState.spriteManager.pathFinder.cells[this.tileAnim][0].imgWidth;
-                        this.tileH = GameState.spriteManager.pathFinder.cells[this.tileAnim][0].imgHeight;
+                        this.tileW = GameState.spriteManager.images.cells[this.tileAnim][0].imgWidth;
+                        this.tileH = GameState.spriteManager.images.cells[this.tileAnim][0].imgHeight;
                         // x is the big-endian int at record bytes 3-6, and y is the one at bytes
                         // 7-10.
                         this.tileX = this.reader.readBigEndianInt(this.tileData, this.tileIndex + 3) - (GameState.level.camera.coords[0] >> 4);

@@ -10,7 +10,7 @@ public class Battlefield {
 
 	ActorData[] tileTypes;
 	Actor[][] cells;
-	ImageLoader pathFinder;
+	ImageLoader images;
 
 	int tileIndex;
 	int stride;
@@ -52,7 +52,7 @@ public class Battlefield {
 		overlap = false;
 		tileTypes = new ActorData[GameConstants.typeCount];
 		cells = new Actor[6][GameConstants.groupSize];
-		pathFinder = new ImageLoader();
+		images = new ImageLoader();
 		GameConstants.engine = this;
 		readBuffer = new byte[GameConstants.recordSize];
 		tileIndex = 0;

@@ -12,10 +12,10 @@ class ByteConverter
 	 */
 	public int readBigEndianInt(byte[] data, int index)
 	{
-		byte0 = (int) data[index + 0];
-		byte1 = (int) data[index + 1];
-		byte2 = (int) data[index + 2];
-		byte3 = (int) data[index + 3];
+		byte0 = data[index];
+		byte1 = data[index + 1];
+		byte2 = data[index + 2];
+		byte3 = data[index + 3];
 
 		if (byte0 < 0)
 			byte0 += 256;

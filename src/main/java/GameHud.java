@@ -75,7 +75,7 @@ public class GameHud
             return 5;
         }
         if (this.yG == 2) {
-            GameState.spriteManager.pathFinder.loadForMask(levelNumber);
+            GameState.spriteManager.images.loadForMask(levelNumber);
             return 40;
         }
         if (this.yG == 3) {
@@ -148,7 +148,7 @@ public class GameHud
         GameState.downPressed = false;
         GameState.fireHeld = false;
         System.gc();
-        GameState.spriteManager.pathFinder.unload();
+        GameState.spriteManager.images.unload();
         // MenuScreen drops titleImage when a game starts, so it is reloaded here. A failed load
         // leaves it null, and paintMenu then draws the background instead.
         if (GameState.menuScreen.titleImage == null) {
@@ -205,7 +205,7 @@ public class GameHud
         this.resultKind = 0;
         // Hearts are laid out right to left, 13 pixels apart. Anchor 20 is TOP|LEFT.
         while (this.resultKind < GameHud.heartCount) {
-            g.drawImage(GameState.spriteManager.pathFinder.cells[5][0].image, GameState.screenWidth - 14 - this.resultKind * 13, 2, 20);
+            g.drawImage(GameState.spriteManager.images.cells[5][0].image, GameState.screenWidth - 14 - this.resultKind * 13, 2, 20);
             ++this.resultKind;
         }
         if (GameState.pickupFlag) {
@@ -222,7 +222,7 @@ public class GameHud
             if (this.handRank < 3) {
                 this.resultKind = 0;
                 while (this.resultKind < 4) {
-                    g.drawImage(GameState.spriteManager.pathFinder.cells[5][0].image, GameState.screenWidth - 14 - this.resultKind * 13, 2, 20);
+                    g.drawImage(GameState.spriteManager.images.cells[5][0].image, GameState.screenWidth - 14 - this.resultKind * 13, 2, 20);
                     ++this.resultKind;
                 }
             }

@@ -58,7 +58,7 @@ public class GameScreen
      if (stage==1)
 	 { GameConstants.engine.clearUnits(); return 5; }
 	else if (stage==2)
-	{ GameConstants.engine.pathFinder.loadForMask(levelIndex); // carrega o grid correto
+	{ GameConstants.engine.images.loadForMask(levelIndex); // carrega o grid correto
 	  return 40;
 	}
      else if (stage==3)
@@ -115,7 +115,7 @@ public class GameScreen
      GameConstants.upHeld = false; GameConstants.downHeld = false;
      GameConstants.firePressed = false; 
      // Grid images are freed here. A failed title reload is ignored and leaves the image null.
-     System.gc(); GameConstants.engine.pathFinder.unload(); 
+     System.gc(); GameConstants.engine.images.unload(); 
   	 // recarrega imagem de título, talvez tenha sido apagada
   	 if (GameConstants.titleScreen.titleImage==null) try  { GameConstants.titleScreen.titleImage=Image.createImage("/title/title.png"); } catch(IOException ioe) {}
    }
@@ -148,7 +148,7 @@ public class GameScreen
     barWidth=0;
     // This needs group 5 loaded. Icons step 13 px left from screenWidth-14, giving 114, 101 and 88
     // at width 128. The anchor 0x14 is TOP|LEFT.
-    while(barWidth<spawnCount) { g.drawImage(GameConstants.engine.pathFinder.cells[5][0].image, GameConstants.screenWidth-14-(barWidth*13),2, 0x14); barWidth++; }
+    while(barWidth<spawnCount) { g.drawImage(GameConstants.engine.images.cells[5][0].image, GameConstants.screenWidth-14-(barWidth*13),2, 0x14); barWidth++; }
     if (GameConstants.canHit)
      { g.setColor(GameConstants.COLOR_WHITE);            
        if (GameConstants.levelNumber!=5) g.drawString(winText,GameConstants.screenWidth >> 1, (GameConstants.screenHeight >> 1) - 9, 16|1);
@@ -157,7 +157,7 @@ public class GameScreen
        // blinkCount runs from 1 to 5, so the four icons show on 2 of every 5 frames.
        if (blinkCount<3)
         { barWidth=0;
-          while(barWidth<4) {g.drawImage(GameConstants.engine.pathFinder.cells[5][0].image, GameConstants.screenWidth-14-(barWidth*13),2, 0x14); barWidth++; }
+          while(barWidth<4) {g.drawImage(GameConstants.engine.images.cells[5][0].image, GameConstants.screenWidth-14-(barWidth*13),2, 0x14); barWidth++; }
         }
        if (blinkCount==5) blinkCount=0;
      }

@@ -13,7 +13,7 @@ import java.io.InputStream;
  * 4 turn: an actor's angle and heading turn by a
  * 5 aim: an actor's angle and heading point at the player
  * 6 state: an actor's setState(a)
- * 7 fire: an actor's playAnimation(a), its type's event slot a
+ * 7 fire: an actor's fireSlot(a), its type's event slot a
  * 8 behaviour: an actor's setBehavior(a); the new script starts on the next tick
  * 9 spawn: type a at map tile b, c; types from 40 are commands, and 40 ends the level
  */
@@ -100,7 +100,7 @@ class Painter
 			else if (code == 6 && actor != null)
 				actor.setState(commands[index + 1]);
 			else if (code == 7 && actor != null)
-				actor.playAnimation(commands[index + 1]);
+				actor.fireSlot(commands[index + 1]);
 			else if (code == 8 && actor != null)
 			{
 				actor.setBehavior(commands[index + 1]);

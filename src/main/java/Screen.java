@@ -92,7 +92,7 @@ public class Screen {
     byte[] tileInfo = new byte[96];
     byte[][] tileGrid;
 
-    // Camera position read by the object loader (16 units per pixel)
+    // Unused
     static int viewCols;
     static int tileCounter;
 

@@ -61,8 +61,8 @@ class Sound {
     public void collideObjects(int index) {
         // Calculate visible region with 1 cell margin
         int left = Screen.scrollPosition.coords[0] >> 4;
-        // viewCols and tileCounter hold the camera in 1/16 pixels, and the shift converts them to
-        // pixels. Example: viewCols 3200 is 200 pixels, which is cell column 1 with 128-pixel
+        // scrollPosition holds the camera in 1/16 pixels, and the shift converts it to
+        // pixels. Example: 3200 is 200 pixels, which is cell column 1 with 128-pixel
         // cells.
         int right = left + GameConstants.screenWidth;
         int top = Screen.scrollPosition.coords[1] >> 4;
@@ -111,8 +111,8 @@ class Sound {
                     if (currentType >= 0) {
                         // Check if object is now in expanded view range
                         objectKind = GameConstants.engine.tileTypes[currentType].imageIndex;
-                        objectWidth = GameConstants.engine.pathFinder.cells[objectKind][0].imgWidth;
-                        objectHeight = GameConstants.engine.pathFinder.cells[objectKind][0].imgHeight;
+                        objectWidth = GameConstants.engine.images.cells[objectKind][0].imgWidth;
+                        objectHeight = GameConstants.engine.images.cells[objectKind][0].imgHeight;
                         // Coordinates become pixels relative to the view's top-left corner.
                         objectX = decoder.readBigEndianInt(objectData, dataPos + 3) - (Screen.scrollPosition.coords[0] >> 4);
                         objectY = decoder.readBigEndianInt(objectData, dataPos + 7) - (Screen.scrollPosition.coords[1] >> 4);
@@ -184,16 +184,12 @@ class Sound {
                     if (currentType < 0) {
                         currentType = -currentType - 1;
                         objectKind = GameConstants.engine.tileTypes[currentType].imageIndex;
-                        objectWidth = GameConstants.engine.pathFinder.cells[objectKind][0].imgWidth;
-                        objectHeight = GameConstants.engine.pathFinder.cells[objectKind][0].imgHeight;
+                        objectWidth = GameConstants.engine.images.cells[objectKind][0].imgWidth;
+                        objectHeight = GameConstants.engine.images.cells[objectKind][0].imgHeight;
 
                         // Calculate object distance from viewport
-                        int x = decoder.readBigEndianInt(objectData, dataPos + 3);
-                        Screen screen = GameConstants.stageScreen;
-                        objectX = x - (screen.scrollPosition.coords[0] >> 4);
-                        int y = decoder.readBigEndianInt(objectData, dataPos + 7);
-                        Screen screen2 = GameConstants.stageScreen;
-                        objectY = y - (screen2.scrollPosition.coords[1] >> 4);
+                        objectX = decoder.readBigEndianInt(objectData, dataPos + 3) - (Screen.scrollPosition.coords[0] >> 4);
+                        objectY = decoder.readBigEndianInt(objectData, dataPos + 7) - (Screen.scrollPosition.coords[1] >> 4);
 
                         // This is the exact complement of the spawn test in collideObjects, so an
                         // object is reset only once it lies outside the window it would spawn in.

@@ -65,9 +65,9 @@ public class BattlefieldTest
 	{
 		// the enemy (image 2) marked for level 7; shot and enemy are marked for levels 0 and 1
 		engine.tileTypes[2].follow = 1;
-		engine.pathFinder.loadForMask(7);
-		assertTrue(engine.pathFinder.loaded[2]);
-		assertFalse(engine.pathFinder.loaded[1]);
+		engine.images.loadForMask(7);
+		assertTrue(engine.images.loaded[2]);
+		assertFalse(engine.images.loaded[1]);
 		engine.tileTypes[2].follow = 0;
 	}
 

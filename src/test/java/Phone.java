@@ -121,7 +121,7 @@ class Phone
 	static void onLevel0() throws Exception
 	{
 		start();
-		GameConstants.engine.pathFinder.loadForMask(0);
+		GameConstants.engine.images.loadForMask(0);
 		GameConstants.stageScreen.loadMap("level0.map");
 		Screen.scrollPosition.reset();
 		GameConstants.engine.clearUnits();

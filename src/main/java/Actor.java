@@ -200,7 +200,7 @@ class Actor {
             return;
          }  else if ( moveCode == 2 ) {
             if ( GameConstants.engine.tileTypes[typeId].group == 0 ) {
-               PlayerController.reloadTimer = 0;
+               PlayerController.jumpSpeed = 0;
             }
             // The actor starts inside a solid tile, so the fallback position moves with the focus
             // step. Undoing a blocked axis still carries the actor along.
@@ -250,7 +250,7 @@ class Actor {
          }
          if ( moveCodeY == 2 ) {
             if ( GameConstants.engine.tileTypes[typeId].group == 0 ) {
-               PlayerController.reloadTimer = 0;
+               PlayerController.jumpSpeed = 0;
             }
             this.pos[1] = savedPos[1];
          }

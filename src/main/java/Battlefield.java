@@ -289,12 +289,12 @@ public class Battlefield {
 			if (cells[group2][slot2].typeId == 23) {
 
 				// Positions are in 1/16-pixel units: when the type-23 actor is 160 to 416 units
-				// (10 to 26 pixels) further along y and no reload is running, the first actor is
-				// placed 288 units (18 pixels) before it and recoil is cleared.
+				// (10 to 26 pixels) further along y and no jump is running, the first actor is
+				// placed 288 units (18 pixels) before it and fallSpeed is cleared.
 				if ((cells[group2][slot2].pos[1] - cells[group1][slot1].pos[1] < (13 * 32)) && (cells[group2][slot2].pos[1] - cells[group1][slot1].pos[1] > (5 * 32))) {
-					if (PlayerController.reloadTimer == 0) {
+					if (PlayerController.jumpSpeed == 0) {
 
-						PlayerController.recoil = 0;
+						PlayerController.fallSpeed = 0;
 						PlayerController.resetFlag = true;
 						cells[group1][slot1].pos[1] = (cells[group2][slot2].pos[1] - (9 * 32));
 					}

@@ -15,15 +15,15 @@ class PlayerController {
 
 	boolean paused;
 
-	int shotCount;
+	int jumpBoosts;
 	boolean locked;
   
 	int dirState;
   int actionState;
 	static boolean altFire = false;
 
-	static int recoil = 0;
-	static int reloadTimer = 0;
+	static int fallSpeed = 0;
+	static int jumpSpeed = 0;
 	static boolean resetFlag = false;
 
   static boolean bonusReady = false;
@@ -57,7 +57,7 @@ class PlayerController {
 		position[1] = 32;
 
 		locked = false;
-		shotCount = 0;
+		jumpBoosts = 0;
 
 	  cooldownLock = 0;		
 
@@ -156,28 +156,28 @@ class PlayerController {
 	    dirState = 0;
       actionState = 0;
 
-		// reloadTimer falls 64, 56, ... 0 over eight ticks, pushing by its negated value each
+		// jumpSpeed falls 64, 56, ... 0 over eight ticks, pushing by its negated value each
 		// tick.
-		if (reloadTimer != 0) {
+		if (jumpSpeed != 0) {
 
-			GameConstants.pairBuffer[1] = -reloadTimer;
-			reloadTimer -= 8;
+			GameConstants.pairBuffer[1] = -jumpSpeed;
+			jumpSpeed -= 8;
 
-			if (reloadTimer <= 0) {
-				shotCount = 0;
-				reloadTimer = 0;
+			if (jumpSpeed <= 0) {
+				jumpBoosts = 0;
+				jumpSpeed = 0;
 		    }
 		}
 
-		// With no reload and no contact, the push grows by 4 a tick from 0 and is capped at 64;
-		// contact or a reload sets recoil back to 0.
-		if (reloadTimer == 0 && !GameConstants.engine.cells[0][0].handleContact()) {
-			shotCount = 0;
-			GameConstants.pairBuffer[1] = recoil;
-			recoil += 4;
+		// With no jump and no contact, the push grows by 4 a tick from 0 and is capped at 64;
+		// contact or a jump sets fallSpeed back to 0.
+		if (jumpSpeed == 0 && !GameConstants.engine.cells[0][0].handleContact()) {
+			jumpBoosts = 0;
+			GameConstants.pairBuffer[1] = fallSpeed;
+			fallSpeed += 4;
 
-			if (recoil >= 64)
-				recoil = 64;
+			if (fallSpeed >= 64)
+				fallSpeed = 64;
 
 			GameConstants.engine.cells[0][0].reversed = false;
 			GameConstants.engine.cells[0][0].stateIndex = 0;
@@ -188,22 +188,22 @@ class PlayerController {
 				GameConstants.engine.cells[0][0].frame = 4;
 		}
 		else
-			recoil = 0;
+			fallSpeed = 0;
 	 
-		if (GameConstants.upHeld && recoil == 0 && shotCount < 3) {
+		if (GameConstants.upHeld && fallSpeed == 0 && jumpBoosts < 3) {
 
-			// A reload set on the previous call reads 56 here after its first step, so holding up
-			// restarts it and counts a shot; shotCount caps this at 3 and resets when the reload
+			// A jump set on the previous call reads 56 here after its first step, so holding up
+			// restarts it and counts a boost; jumpBoosts caps this at 3 and resets when the jump
 			// ends.
-			if ((reloadTimer == 0 || reloadTimer == 64-8)) {	           
+			if ((jumpSpeed == 0 || jumpSpeed == 64-8)) {	           
 
-				if (reloadTimer != 0) 
-					shotCount++;
+				if (jumpSpeed != 0) 
+					jumpBoosts++;
 
 				if (altFire)
-					reloadTimer = 64;
+					jumpSpeed = 64;
 				else
-					reloadTimer = 64;
+					jumpSpeed = 64;
 	
 				actionState = 1;
 				GameConstants.engine.cells[0][0].reversed = false;
@@ -218,7 +218,7 @@ class PlayerController {
 
 		// && binds tighter than ||: movement is blocked by cooldownLock alone, or by firePressed
 		// while neither timer runs.
-		if (cooldownLock != 0 || GameConstants.firePressed && reloadTimer == 0 && recoil == 0) {
+		if (cooldownLock != 0 || GameConstants.firePressed && jumpSpeed == 0 && fallSpeed == 0) {
 			// block movement input when locked
 	    }
 		else {
@@ -250,7 +250,7 @@ class PlayerController {
 	  
 	  	locked = false;
 	  
-	  	if (actionState == 0 && dirState == 0 && reloadTimer == 0 && recoil == 0) {
+	  	if (actionState == 0 && dirState == 0 && jumpSpeed == 0 && fallSpeed == 0) {
 	      
 	  		GameConstants.engine.cells[0][0].setState((byte)0);
 		
@@ -270,7 +270,7 @@ class PlayerController {
 	  	}
 	  	else if (dirState == 1) {
 	      
-	    	if (recoil != 0 || reloadTimer != 0) {
+	    	if (fallSpeed != 0 || jumpSpeed != 0) {
 	      		GameConstants.engine.cells[0][0].reversed = false;	      
 	        	GameConstants.engine.cells[0][0].frame = 4;
 	        	GameConstants.engine.cells[0][0].stateIndex = 0;
@@ -283,7 +283,7 @@ class PlayerController {
 	  	}
 	  	else if (dirState == 2) {
 	      	
-	  		if (recoil != 0 || reloadTimer != 0) {
+	  		if (fallSpeed != 0 || jumpSpeed != 0) {
 	  			GameConstants.engine.cells[0][0].reversed = false;
 	        	GameConstants.engine.cells[0][0].frame = 1;
 	        	GameConstants.engine.cells[0][0].stateIndex = 0;

@@ -81,8 +81,7 @@ public class ampe extends MIDlet
             gameThread = new Thread(game);
             // The game gets its thread reference before start() runs it.
             game.setThread(gameThread);
-            // 10 is Thread.MAX_PRIORITY.
-            gameThread.setPriority(10);
+            gameThread.setPriority(Thread.MAX_PRIORITY);
             gameThread.start();
         } else
         {

@@ -85,11 +85,11 @@ public class BattlefieldTest
 		// type 23 is a platform: the player lands 18 pixels above it, neither loses a point
 		engine.tileTypes[23] = engine.tileTypes[2];
 		Actor platform = Phone.spawn(1, 1, 23, 100, 117 + 12);
-		PlayerController.reloadTimer = 0;
-		PlayerController.recoil = 40;
+		PlayerController.jumpSpeed = 0;
+		PlayerController.fallSpeed = 40;
 		engine.resolveCombat(0, 0, 1, 1);
 		assertEquals(platform.pos[1] - 18 * 16, player.pos[1]);
-		assertEquals(0, PlayerController.recoil);
+		assertEquals(0, PlayerController.fallSpeed);
 		assertEquals(2, platform.hitPoints);
 		assertEquals(3, GameConstants.livesLeft);
 		// and a shot on a platform is neither spent nor does harm

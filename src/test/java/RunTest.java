@@ -19,7 +19,7 @@ public class RunTest
 		Phone.hold(Canvas.UP);
 		Phone.waitFor(1000, new Phone.Condition() { public boolean holds() { return (player.pos[1] >> 4) < ground - 8; } });
 		Phone.release(Canvas.UP);
-		Phone.waitFor(2000, new Phone.Condition() { public boolean holds() { return (player.pos[1] >> 4) == ground && PlayerController.recoil == 0; } });
+		Phone.waitFor(2000, new Phone.Condition() { public boolean holds() { return (player.pos[1] >> 4) == ground && PlayerController.fallSpeed == 0; } });
 		int x = player.pos[0];
 		Phone.hold(Canvas.LEFT);
 		Phone.ticks(4);
